@@ -1,0 +1,19 @@
+package com.netease.npsdk.usercenter.chunk;
+
+import com.netease.npsdk.protocol.BadChunkFormatException;
+import com.netease.npsdk.protocol.Chunk;
+import com.netease.npsdk.protocol.ChunkParser;
+import com.netease.npsdk.protocol.NPSdkProtocol;
+import com.netease.npsdk.utils.PacketReader;
+
+public class CheckVerifyCodeChunkParser implements ChunkParser {
+    @Override
+    public Chunk parse(byte[] body, int offset, int length) throws BadChunkFormatException {
+        CheckVerifyCodeChunk ret = new CheckVerifyCodeChunk(NPSdkProtocol.CHECK_VERIFY_CODE_RESP);
+
+        PacketReader r = new PacketReader(body, offset, length);
+        ret.result = r.readU8();
+        ret.errorMsg = r.readUTF8AsStringWithULEB128Length();
+        return ret;
+    }
+}

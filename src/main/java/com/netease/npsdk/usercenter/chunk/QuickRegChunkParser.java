@@ -1,0 +1,21 @@
+package com.netease.npsdk.usercenter.chunk;
+
+import com.netease.npsdk.protocol.BadChunkFormatException;
+import com.netease.npsdk.protocol.Chunk;
+import com.netease.npsdk.protocol.ChunkParser;
+import com.netease.npsdk.protocol.NPSdkProtocol;
+import com.netease.npsdk.utils.PacketReader;
+
+public class QuickRegChunkParser implements ChunkParser {
+
+    @Override
+    public Chunk parse(byte[] body, int offset, int length) throws BadChunkFormatException {
+        QuickRegChunk ret = new QuickRegChunk(NPSdkProtocol.QUICK_REG_RESP);
+
+        PacketReader r = new PacketReader(body, offset, length);
+        ret.result = r.readU16();
+        ret.userName = r.readUTF8AsStringWithULEB128Length();
+        ret.passWord = r.readUTF8AsStringWithULEB128Length();
+        return ret;
+    }
+}
