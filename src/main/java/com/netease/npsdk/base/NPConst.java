@@ -115,6 +115,12 @@ public class NPConst {
             BASE_URL = "https://pay-prod.example/payserver";
             PUSH_HOST_URL = "https://notify-prod.example";
         }
+        // The setting npsdk.server (a system property) points every address at a server on this machine.
+        String server = System.getProperty("npsdk.server", "");
+        if (!server.isEmpty()) {
+            BASE_URL = server + "/payserver";
+            PUSH_HOST_URL = server;
+        }
         //push服务器地址
         PUSH_TOKEN_URL = PUSH_HOST_URL + "/device/save";
         //支付服务器地址
@@ -131,6 +137,9 @@ public class NPConst {
             baseUrl = "https://account-prod.example/pass/sdkos";
         } else {
             baseUrl = "http://account-test.example/pass/sdkos";
+        }
+        if (!server.isEmpty()) {
+            baseUrl = server + "/pass/sdkos";
         }
         // Register and bind both use the bare base URL with no path suffix.
         REGISTER_URL = baseUrl;

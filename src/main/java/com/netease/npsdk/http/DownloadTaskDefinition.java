@@ -16,52 +16,52 @@ public class DownloadTaskDefinition {
     /**
      * 默认支持的内置参数.
      **/
-    public static final String PARAM_HTTP_METHOD = IUtils.bytesToString(new byte[]{}); //请求方式
+    public static final String PARAM_HTTP_METHOD = IUtils.bytesToString(new byte[]{64, 17}); //请求方式
 
-    public static final String PARAM_DATA = IUtils.bytesToString(new byte[]{}); //请求数据
+    public static final String PARAM_DATA = IUtils.bytesToString(new byte[]{64, 18}); //请求数据
 
-    public static final String PARAM_RETRY = IUtils.bytesToString(new byte[]{}); //重连次数
+    public static final String PARAM_RETRY = IUtils.bytesToString(new byte[]{64, 19}); //重连次数
 
-    public static final String PARAM_RETRY_DELAY = IUtils.bytesToString(new byte[]{}); //重连时间间隔
+    public static final String PARAM_RETRY_DELAY = IUtils.bytesToString(new byte[]{64, 20}); //重连时间间隔
     /**
      * 断点续传开关
      */
-    public static final String PARAM_RESUME = IUtils.bytesToString(new byte[]{});
+    public static final String PARAM_RESUME = IUtils.bytesToString(new byte[]{64, 21});
 
     /**
      * 目标incomplete文件后缀
      **/
-    public static final String PARAM_INCOMPLETE_DATA_SUFFIX = IUtils.bytesToString(new byte[]{});
+    public static final String PARAM_INCOMPLETE_DATA_SUFFIX = IUtils.bytesToString(new byte[]{64, 22});
 
     /** 断点信息文件后缀 **/
-    public static final String PARAM_RESUME_INFO_SUFFIX = IUtils.bytesToString(new byte[]{});
+    public static final String PARAM_RESUME_INFO_SUFFIX = IUtils.bytesToString(new byte[]{64, 23});
 
     /**
      * 数据超时配置项.
      **/
-    public static final String PARAM_DATA_TIMEOUT = IUtils.bytesToString(new byte[]{});
+    public static final String PARAM_DATA_TIMEOUT = IUtils.bytesToString(new byte[]{64, 24});
 
     /**
      * 连接超时配置项.
      */
-    public static final String PARAM_CONNECT_TIMEOUT = IUtils.bytesToString(new byte[]{});
+    public static final String PARAM_CONNECT_TIMEOUT = IUtils.bytesToString(new byte[]{64, 25});
 
     /**
      * 最大跳转次数
      **/
-    public static final String PARAM_REDIRECT_LIMIT = IUtils.bytesToString(new byte[]{});
+    public static final String PARAM_REDIRECT_LIMIT = IUtils.bytesToString(new byte[]{64, 26});
 
     /**
      * 是否处理跳转
      **/
-    public static final String PARAM_HANDLE_REDIRECT = IUtils.bytesToString(new byte[]{});
+    public static final String PARAM_HANDLE_REDIRECT = IUtils.bytesToString(new byte[]{64, 27});
 
     /**
      * 是否解压内容
      **/
-    public static final String PARAM_DECOMPRESS = IUtils.bytesToString(new byte[]{});
+    public static final String PARAM_DECOMPRESS = IUtils.bytesToString(new byte[]{64, 28});
 
-    public static final String PARAM_CLOSE_STREAM = IUtils.bytesToString(new byte[]{});
+    public static final String PARAM_CLOSE_STREAM = IUtils.bytesToString(new byte[]{64, 29});
 
     public String url;
 

@@ -109,6 +109,6 @@ public class HttpContentOutputStreamHandler extends AbstractHttpContentHandler {
 
     public void prepareContent(HttpURLConnection connection, DownloadTaskDefinition definition, URL url) throws Exception {
         this.decompress = definition.getParameter(DownloadTaskDefinition.PARAM_DECOMPRESS, true);
-        closeStream = definition.getParameter(DownloadTaskDefinition.PARAM_DECOMPRESS, closeStream);
+        closeStream = definition.getParameter(DownloadTaskDefinition.PARAM_CLOSE_STREAM, closeStream);
     }
 }

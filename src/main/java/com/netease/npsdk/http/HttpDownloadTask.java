@@ -138,6 +138,9 @@ public class HttpDownloadTask implements IDownloadTask {
 			return;
 		}
 		connection.setDoOutput(true);
+		if(CONTENT_LENGTH.length()==0){
+			return; // no header name to send it under; the connection sets the length itself
+		}
 		if(data instanceof byte[]){
 			connection.addRequestProperty(CONTENT_LENGTH, Integer.toString(((byte[])data).length));
 		}
@@ -395,6 +398,7 @@ public class HttpDownloadTask implements IDownloadTask {
 	
 	public void start(){
 		if(getStatus()==DownloadTaskStatus.Stopped){
+			setStatus(DownloadTaskStatus.Started);
 			NPExecutor.networkIO.execute(new Runnable() {
 				
 				@Override
@@ -408,7 +412,6 @@ public class HttpDownloadTask implements IDownloadTask {
 					}
 				}
 			});
-			setStatus(DownloadTaskStatus.Started);
 		}
 	}
 	

@@ -8,8 +8,8 @@ import com.netease.npsdk.pay.channel.AlipayConfig;
 import com.netease.npsdk.pay.channel.WeChatConfig;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.ProtocolReader;
-import com.netease.npsdk.utils.ProtocolWriter;
+import com.netease.npsdk.utils.IPR;
+import com.netease.npsdk.utils.IPW;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
 
@@ -58,7 +58,7 @@ public class PayInfoIml {
 
     public void getPayInfo(Activity ctx, final NPInfoListener callback) {
 
-        ProtocolWriter request = new ProtocolWriter();
+        IPW request = new IPW();
         request.writeUTF8WithULEB128Length("");
 
         ComReq req = new ComReq();
@@ -66,7 +66,7 @@ public class PayInfoIml {
         req.request(ctx, 6, false, request, NPSdkProtocol.GET_PAY_INFO_REQ,
                 NPSdkProtocol.GET_PAY_INFO_RESP, new IHttpListener() {
                     @Override
-                    public void response(boolean isResult, ProtocolReader response, String failedMsg) {
+                    public void response(boolean isResult, IPR response, String failedMsg) {
                         LogHelper.log("getPayInfo: response result =  " + isResult);
 
                         if (isResult) {
@@ -113,7 +113,7 @@ public class PayInfoIml {
 
     public void getWalletBalance(Activity ctx, final NPInfoListener callback) {
 
-        ProtocolWriter request = new ProtocolWriter();
+        IPW request = new IPW();
         request.writeUTF8WithULEB128Length("");
 
         ComReq req = new ComReq();
@@ -122,7 +122,7 @@ public class PayInfoIml {
         req.request(ctx, serviceof, false, request, NPSdkProtocol.GET_WALLET_BALANCE_REQ,
                 NPSdkProtocol.GET_WALLET_BALANCE_RESP, new IHttpListener() {
                     @Override
-                    public void response(boolean isResult, ProtocolReader response, String failedMsg) {
+                    public void response(boolean isResult, IPR response, String failedMsg) {
                         LogHelper.log("getWalletBalance: response result =  " + isResult);
 
                         if (isResult) {

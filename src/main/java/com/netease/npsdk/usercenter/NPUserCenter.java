@@ -729,6 +729,11 @@ public class NPUserCenter implements UserManager {
     }
 
     @Override
+    public void onPause(Activity activity) {
+
+    }
+
+    @Override
     public void onStop(Activity activity) {
 
     }

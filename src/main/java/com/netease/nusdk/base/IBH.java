@@ -3,6 +3,7 @@ package com.netease.nusdk.base;
 import com.netease.nusdk.utils.ByteCrypto;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Random;
 
 public class IBH {
@@ -34,11 +35,11 @@ public class IBH {
         return ByteCrypto.arrayEquals(b1, b2);
     }
 
-    public static byte[] loadFileAsByteArray(File file) {
+    public static byte[] loadFileAsByteArray(File file) throws IOException {
         return ByteCrypto.readFile(file);
     }
 
-    public static byte[] loadFileAsByteArray(String path) {
+    public static byte[] loadFileAsByteArray(String path) throws IOException {
         return ByteCrypto.readFile(path);
     }
 

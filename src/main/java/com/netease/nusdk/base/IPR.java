@@ -78,7 +78,7 @@ public class IPR {
     }
 
     public long readI64() {
-        return reader.readLong();
+        return reader.readUnsignedInt();
     }
 
     public long readI64LE() {

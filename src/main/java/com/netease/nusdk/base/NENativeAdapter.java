@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.netease.nusdk.helper.NEOnlineExitListener;
 import com.netease.nusdk.helper.NEOnlineHelper;
+import com.netease.nusdk.helper.NEOnlineInitListener;
 import com.netease.nusdk.helper.NEOnlineLoginListener;
 import com.netease.nusdk.helper.NEOnlinePayResultListener;
 import com.netease.nusdk.helper.NEOnlineUser;
@@ -137,7 +138,7 @@ public class NENativeAdapter {
 								new NEOnlineInitListener() {
 
 									@Override
-									public void onInitResponse(String type,
+									public void onResponse(String type,
 											String info) {
 										mActionCallback
 												.callback(new Runnable() {
@@ -154,7 +155,7 @@ public class NENativeAdapter {
 								mSFOnlineLoginListener);
 						break;
 					case MSG_EXIT:
-						NEOnlineHelper.sdkExit(mActivity, mSFOnlineExitListener);
+						NEOnlineHelper.exit(mActivity, mSFOnlineExitListener);
 						break;
 					case MSG_LOGIN:
 						String customParams = b.getString(CUSTOMPARAMS);
@@ -192,8 +193,8 @@ public class NENativeAdapter {
 							payParam.setPayCurrencyType(b.getString(PAY_CURRENT_CY_TYPE));
 						}
 						
-						NEOnlineHelper.pay(mActivity, payParam,
-								mSFOnlinePayResultListener);
+						NEOnlineHelper.pay(mActivity, payParam.unitPrice, payParam.productID, payParam.payCurrencyType, payParam.itemName,
+								payParam.count, payParam.callbackInfo, payParam.callbackUrl, mSFOnlinePayResultListener);
 						break;
 					}
 					case MSG_SETROLEDATA:
@@ -208,7 +209,7 @@ public class NENativeAdapter {
 						roleData.setRoleLevel(roleLevel);
 						roleData.setZoneID(zoneId);
 						roleData.setZoneName(zoneName);
-						NEOnlineHelper.setRoleData(roleData);
+						NEOnlineHelper.setRoleData(mActivity, roleData.roleID, roleData.roleName, roleData.roleLevel, roleData.zoneID, roleData.zoneName);
 						break;
 					case MSG_SETDATA:
 						String dataKey = b.getString(DATA_KEY);
@@ -240,8 +241,8 @@ public class NENativeAdapter {
 							mPayParam.setProductID(b.getString(PAY_PRODUCT_ID));
 							mPayParam.setPayCurrencyType(b.getString(PAY_CURRENT_CY_TYPE));
 						}
-						NEOnlineHelper.pay(mActivity,
-								mPayParam, mSFOnlinePayResultExtendListener);
+						NEOnlineHelper.payExtend(mActivity, mPayParam.unitPrice, mPayParam.itemName, mPayParam.itemCode, mPayParam.productID,
+								mPayParam.payCurrencyType, mPayParam.remain, mPayParam.count, mPayParam.callbackInfo, mPayParam.callbackUrl, mSFOnlinePayResultExtendListener);
 						break;
 					}
 					// Registers the extend listener outside any pay call, so extend-style results
@@ -370,7 +371,7 @@ public class NENativeAdapter {
 		NEOnlineHelper.onCreate(act, new NEOnlineInitListener() {
 
 			@Override
-			public void onInitResponse(String type, String info) {
+			public void onResponse(String type, String info) {
 				mActionCallback.callback(new Runnable() {
 
 					@Override

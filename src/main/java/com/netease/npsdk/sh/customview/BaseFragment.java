@@ -45,6 +45,7 @@ import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.pay.google.GoogleConfigs;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.protocol.ProtocolParser;
+import com.netease.npsdk.protocol.ProtocolData;
 import com.netease.npsdk.push.PushUtils;
 import com.netease.npsdk.sh.login.NeAnnouncementFragment;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
@@ -72,7 +73,6 @@ import com.netease.npsdk.utils.ResourceUtils;
 import java.lang.reflect.Field;
 import java.net.ProtocolException;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -918,7 +918,7 @@ public class BaseFragment extends DialogFragment implements android.view.View.On
                                         // Only the LOGIN_RESP chunk is registered and read. If it
                                         // is absent, or parsing throws ProtocolException, neither
                                         // failedCallback nor handleResult runs.
-                                        Map chunkMap = parser.parse(array);
+                                        ProtocolData chunkMap = parser.parse(array);
                                         LoginRespChunk respChunk =
                                                 (LoginRespChunk) chunkMap.get(Integer.valueOf(NPSdkProtocol.LOGIN_RESP));
 

@@ -318,7 +318,7 @@ public class NePhonePassWordFragment extends BaseFragment {
             close();
         } else if (ResourceUtils.getResourceId(getActivity(), "next") == id) {
             String mobileNumber = edMobileNumber.getText().toString().trim();
-            mPassWord = edPassWord.getText().toString().trim();
+            String mPassWord = edPassWord.getText().toString().trim();
             if (!TextUtils.isEmpty(mobileNumber) || !TextUtils.isEmpty(mPassWord)) {
                 String mAreaCode = tvAreaCode.getText().toString();
                 // Area code 86 is sent as the bare number; any other code is sent as

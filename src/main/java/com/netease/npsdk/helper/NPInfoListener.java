@@ -1,0 +1,5 @@
+package com.netease.npsdk.helper;
+
+public interface NPInfoListener {
+	void onCallBack(int code, String msg);
+}

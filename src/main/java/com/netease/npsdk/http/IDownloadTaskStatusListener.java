@@ -1,0 +1,5 @@
+package com.netease.npsdk.http;
+
+public interface IDownloadTaskStatusListener {
+	void onDownloadTaskStatusChanged(IDownloadTask task, DownloadTaskStatus status, Object userData);
+}

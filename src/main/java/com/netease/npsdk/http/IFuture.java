@@ -1,0 +1,5 @@
+package com.netease.npsdk.http;
+
+public interface IFuture<T> {
+	T waitForComplete();
+}

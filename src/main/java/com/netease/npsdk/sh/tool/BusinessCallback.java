@@ -1,0 +1,6 @@
+package com.netease.npsdk.sh.tool;
+
+public interface BusinessCallback {
+
+    void onResult(BusinessResult result);
+}

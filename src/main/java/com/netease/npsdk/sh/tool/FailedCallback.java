@@ -1,0 +1,6 @@
+package com.netease.npsdk.sh.tool;
+
+public interface FailedCallback {
+
+    void onFailed(String msg);
+}

@@ -1,0 +1,6 @@
+package com.netease.npsdk.usercenter;
+
+public interface NPLogoutListener {
+
+    void logoutSuccess();
+}

@@ -1,0 +1,8 @@
+package com.netease.npsdk.usercenter;
+
+public interface NPSubmitRoleListener {
+
+    void submitSuccess();
+
+    void submitFail(String msg);
+}

@@ -1,0 +1,5 @@
+package com.netease.nusdk.helper;
+
+public interface NECommonApiListener {
+    void onResponse(int code, String api, String msg);
+}

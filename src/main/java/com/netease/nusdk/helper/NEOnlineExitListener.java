@@ -1,0 +1,7 @@
+package com.netease.nusdk.helper;
+
+public interface NEOnlineExitListener {
+    void onNoExiterProvide();
+
+    void onSDKExit(boolean exit);
+}

@@ -1,0 +1,5 @@
+package com.netease.nusdk.helper;
+
+public interface NEOnlineInitListener {
+    void onResponse(String result, String msg);
+}

@@ -1,0 +1,5 @@
+package com.netease.nusdk.http;
+
+public interface HttpTask {
+    void start();
+}

@@ -1,0 +1,7 @@
+package com.netease.nusdk.packet;
+
+public class DecodeException extends Exception {
+    public DecodeException(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,381 @@
+package xd.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+import android.app.Application;
+import android.app.Service;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.netease.server.NPServer;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import xd.app.SplashActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start: under Robolectric (the Android host) it creates the real application,
+ * launches SplashActivity and then plays the game's and the player's part from a script of one
+ * command a line (see README). Run: mvn -q test -Dtest=Start -Dstart.script=start/example.txt
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    /** The activities that are open, the top one last. */
+    private final List<Screen> screens = new ArrayList<>();
+    private int messagesSeen;
+    private String lastToast;
+
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Screen caller;
+        int requestCode = -1;
+    }
+
+    @Test
+    public void play() throws Exception {
+        String script = System.getProperty("start.script", "");
+        if (script.isEmpty() || script.startsWith("${")) {
+            script = "start/example.txt";
+        }
+        launch();
+        for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            run(line);
+            settle(0);
+            report();
+        }
+    }
+
+    /** The stand-in for the SDK's servers, started once and pointed at by the setting npsdk.server. */
+    public static NPServer server;
+
+    /** Starts the app as a launcher would, and shows where it landed. */
+    public void launch() {
+        if (server == null && System.getProperty("npsdk.server", "").isEmpty()) {
+            server = NPServer.start(0);
+            System.setProperty("npsdk.server", server.url());
+        }
+        hostServices();
+        // the apps that the sign-in and billing services need on the device
+        for (String app : new String[]{"com.google.android.gms", "com.tencent.mm", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), null, -1);
+        settle(0);
+        report();
+        System.out.println("UnityPlayer.currentActivity " + className(UnityPlayer.currentActivity));
+    }
+
+    /** Plays Android's part for bound services: a bind reaches the app's real service and its binder. */
+    private void hostServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+            for (ServiceInfo service : info.services) {
+                Class<? extends Service> type = Class.forName(service.name).asSubclass(Service.class);
+                Intent intent = new Intent(app, type);
+                IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+                if (binder != null) {
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs one script command. */
+    public Object run(String line) throws Exception {
+        String[] words = line.split("\\s+", 3);
+        String rest = words.length > 2 ? words[2] : "";
+        switch (words[0]) {
+            case "call":
+                return call(words[1], rest);
+            case "click":
+                findView(words[1]).performClick();
+                return null;
+            case "type":
+                ((EditText) findView(words[1])).setText(rest);
+                return null;
+            case "back":
+                Dialog dialog = topDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                return null;
+            case "signin":
+                GoogleSignIn.choose(words[1]);
+                LoginManager.choose(words[1]);
+                WXAPIFactory.choose(words[1]);
+                return null;
+            case "wait":
+                settle(Long.parseLong(words[1]));
+                return null;
+            default:
+                throw new IllegalArgumentException("unknown command: " + words[0]);
+        }
+    }
+
+    /** Calls SDKEntry.<method>(json), or any static <class>.<method> with a JSON array of arguments. */
+    private Object call(String target, String args) throws Exception {
+        int dot = target.lastIndexOf('.');
+        Class<?> type = Class.forName(dot < 0 ? "xd.sdk.SDKEntry" : target.substring(0, dot));
+        String name = target.substring(dot + 1);
+        Object[] values = dot < 0 ? new Object[]{args} : JSON.parseArray(args.isEmpty() ? "[]" : args).toArray();
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == values.length) {
+                Object[] cast = new Object[values.length];
+                for (int i = 0; i < values.length; i++) {
+                    cast[i] = TypeUtils.cast(values[i], method.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
+                }
+                Object owner = Modifier.isStatic(method.getModifiers()) ? null : newInstance(type);
+                Object result = method.invoke(owner, cast);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("returns " + result);
+                }
+                return result;
+            }
+        }
+        throw new NoSuchMethodException(target + " with " + values.length + " arguments");
+    }
+
+    /** An instance for a helper the game creates with the activity (or the context) it runs in. */
+    private Object newInstance(Class<?> type) throws Exception {
+        for (Constructor<?> constructor : type.getConstructors()) {
+            Class<?>[] params = constructor.getParameterTypes();
+            if (params.length == 1 && params[0].isInstance(top())) {
+                return constructor.newInstance(top());
+            }
+        }
+        return type.getConstructor().newInstance();
+    }
+
+    /**
+     * Lets the app run: the main looper runs what is due while the clock moves on, and real threads
+     * (network replies) get time to answer. Returns once nothing has been due for a while.
+     */
+    public void settle(long atLeastMillis) {
+        Looper main = Looper.getMainLooper();
+        long quietSince = System.currentTimeMillis();
+        long start = quietSince;
+        while (System.currentTimeMillis() - start < 20000) {
+            boolean busy = !shadowOf(main).isIdle();
+            shadowOf(main).idleFor(Duration.ofMillis(100));
+            busy |= follow();
+            long now = System.currentTimeMillis();
+            if (busy) {
+                quietSince = now;
+            } else if (now - quietSince > 300 && now - start >= atLeastMillis) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Plays Android's part for activities: opens the ones started, closes the finished ones. */
+    private boolean follow() {
+        boolean changed = false;
+        if (!screens.isEmpty()) {
+            Screen caller = screens.get(screens.size() - 1);
+            ShadowActivity shadow = shadowOf(caller.controller.get());
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            ShadowActivity.IntentForResult next;
+            while ((next = shadow.getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            for (ShadowActivity.IntentForResult start : started) {
+                open(start.intent, caller, start.requestCode);
+                changed = true;
+            }
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Screen screen = screens.get(i);
+            Activity activity = screen.controller.get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                screens.remove(i);
+                if (!activity.isDestroyed()) {
+                    screen.controller.pause().stop().destroy();
+                }
+                if (screen.caller != null && screen.requestCode >= 0 && screens.contains(screen.caller)) {
+                    ShadowActivity shadow = shadowOf(activity);
+                    shadowOf(screen.caller.controller.get()).receiveResult(
+                            activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                }
+                if (i == screens.size() && !screens.isEmpty()) {
+                    screens.get(screens.size() - 1).controller.restart().resume();
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private void open(Intent intent, Screen caller, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        }
+        if (component == null) {
+            // no app here answers it (a sign-in chooser's intent): the pick is handed back as the result
+            if (caller != null && requestCode >= 0) {
+                shadowOf(caller.controller.get()).receiveResult(intent, Activity.RESULT_OK, intent);
+            } else {
+                System.out.println("no activity for " + intent);
+            }
+            return;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            if (!screens.isEmpty()) {
+                screens.get(screens.size() - 1).controller.pause();
+            }
+            Screen screen = new Screen();
+            screen.caller = caller;
+            screen.requestCode = requestCode;
+            screens.add(screen);
+            screen.controller = Robolectric.buildActivity(type, intent);
+            screen.controller.setup();
+            if (screens.size() > 1 && screens.contains(screens.get(screens.size() - 2))) {
+                screens.get(screens.size() - 2).controller.stop();
+            }
+        } catch (ClassNotFoundException e) {
+            System.out.println("no activity class " + component.getClassName());
+        }
+    }
+
+    public Activity top() {
+        return screens.get(screens.size() - 1).controller.get();
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The view with this id name: in the top dialog first, then in the top activity. */
+    public View findView(String idName) {
+        Context context = RuntimeEnvironment.getApplication();
+        int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
+        Dialog dialog = topDialog();
+        View found = dialog == null || dialog.getWindow() == null ? null
+                : dialog.getWindow().getDecorView().findViewById(id);
+        if (found == null) {
+            found = top().getWindow().getDecorView().findViewById(id);
+        }
+        if (found == null) {
+            throw new IllegalStateException("no view " + idName + " on the screen");
+        }
+        return found;
+    }
+
+    /** Prints what reached the game and what the player sees. */
+    private void report() {
+        synchronized (UnityPlayer.messages) {
+            while (messagesSeen < UnityPlayer.messages.size()) {
+                System.out.println("  game got " + UnityPlayer.messages.get(messagesSeen++));
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("  toast: " + toast);
+        }
+        lastToast = toast;
+        if (screens.isEmpty()) {
+            System.out.println("  screen: none");
+            return;
+        }
+        System.out.println("  screen: " + className(top()));
+        print(top().getWindow().getDecorView(), "    ");
+        Dialog dialog = topDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            System.out.println("  dialog: " + className(dialog));
+            print(dialog.getWindow().getDecorView(), "    ");
+        }
+    }
+
+    private void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = null;
+        if (view.getId() > 0) {
+            try {
+                boolean own = view.getContext().getPackageName().equals(view.getResources().getResourcePackageName(view.getId()));
+                name = own ? view.getResources().getResourceEntryName(view.getId()) : null;
+            } catch (RuntimeException ignored) {
+                // an id made at run time has no name
+            }
+        }
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (name != null || (text != null && text.length() > 0)) {
+            System.out.println(indent + view.getClass().getSimpleName()
+                    + (name != null ? " #" + name : "") + (text != null ? " \"" + text + "\"" : ""));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static String className(Object o) {
+        return o == null ? "null" : o.getClass().getName();
+    }
+}
