@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     /** The activities that are open, the top one last. */
     private final List<Screen> screens = new ArrayList<>();
-    private int messagesSeen;
+    private int messagesSeen = UnityPlayer.messages.size();
     private String lastToast;
 
     private static class Screen {
@@ -322,6 +322,26 @@ public class Start {
             throw new IllegalStateException("no view " + idName + " on the screen");
         }
         return found;
+    }
+
+    /** The last message the game got for this method ("object method arg"), or null. */
+    public String lastMessage(String method) {
+        synchronized (UnityPlayer.messages) {
+            for (int i = UnityPlayer.messages.size() - 1; i >= 0; i--) {
+                if (UnityPlayer.messages.get(i).split(" ", 3)[1].equals(method)) {
+                    return UnityPlayer.messages.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs a command and lets the app answer, as the script does. */
+    public Object step(String line) throws Exception {
+        Object result = run(line);
+        settle(0);
+        report();
+        return result;
     }
 
     /** Prints what reached the game and what the player sees. */

@@ -1,0 +1,47 @@
+package xd.start;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import xd.app.XDActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** The start: the app launches to the game's activity, and the game's calls reach Java. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    static final String INIT = "call InitApp {\"Gameobject\":\"SDKListener\",\"sdk_configs\":[{\"class\":\"xd.sdk.NuSDK\","
+            + "\"login_map\":{\"uid\":\"${nu_user_id}\"},\"purchase_map\":{\"order\":\"${nu_tcd}\"},"
+            + "\"purchase_pre_map\":{\"item\":\"${nu_purchase_item_id}\"}}]}";
+
+    private final Start start = new Start();
+
+    @Test
+    public void launchOpensTheGameActivityAfterTheSplash() {
+        start.launch();
+        assertTrue(start.top() instanceof XDActivity);
+        assertSame(start.top(), UnityPlayer.currentActivity);
+    }
+
+    @Test
+    public void userDataComesBackAsItWasFed() throws Exception {
+        start.launch();
+        start.step("call SetUserData {\"Player\":\"ayaka\",\"Level\":12}");
+        String data = (String) start.step("call GetUserData {}");
+        assertTrue(data, data.contains("\"Player\":\"ayaka\"") && data.contains("\"Level\":12"));
+    }
+
+    @Test
+    public void initAppReportsTheFacadesAnswerToTheGame() throws Exception {
+        start.launch();
+        start.step(INIT);
+        assertEquals("SDKListener OnInitOver {\"Message\":\"\",\"Result_Code\":1}", start.lastMessage("OnInitOver"));
+        assertEquals("{\"user_center\":true}", start.step("call GetFeatures {\"Platform\":0}"));
+        assertEquals("{\"item\":\"gem_60\"}", start.step("call PurchasePre {\"Platform\":0,\"Purchase_Item_ID\":\"gem_60\"}"));
+    }
+}
