@@ -136,7 +136,11 @@ public class Start {
             case "call":
                 return call(words[1], rest);
             case "click":
-                findView(words[1]).performClick();
+                View target = findView(line.substring(5).trim());
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
                 return null;
             case "type":
                 ((EditText) findView(words[1])).setText(rest);
@@ -308,20 +312,43 @@ public class Start {
         return null;
     }
 
-    /** The view with this id name: in the top dialog first, then in the top activity. */
+    /**
+     * The view with this id name, else the visible view showing this text (a tile made at run time):
+     * in the top dialog first, then in the top activity.
+     */
     public View findView(String idName) {
         Context context = RuntimeEnvironment.getApplication();
         int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
         Dialog dialog = topDialog();
-        View found = dialog == null || dialog.getWindow() == null ? null
-                : dialog.getWindow().getDecorView().findViewById(id);
+        View decor = dialog == null || dialog.getWindow() == null ? null : dialog.getWindow().getDecorView();
+        View found = decor == null ? null : id != 0 ? decor.findViewById(id) : withText(decor, idName);
         if (found == null) {
-            found = top().getWindow().getDecorView().findViewById(id);
+            decor = top().getWindow().getDecorView();
+            found = id != 0 ? decor.findViewById(id) : withText(decor, idName);
         }
         if (found == null) {
             throw new IllegalStateException("no view " + idName + " on the screen");
         }
         return found;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The last message the game got for this method ("object method arg"), or null. */

@@ -13,6 +13,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.netease.npsdk.code.NPSDK;
 import com.netease.npsdk.utils.PacketReader;
 import com.netease.npsdk.utils.PacketWriter;
+import com.netease.nusdk.utils.ByteCrypto;
+import com.netease.nusdk.utils.ByteReader;
+import com.netease.nusdk.utils.ByteWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -224,6 +227,12 @@ public class NPServer {
                 } else {
                     send(ex, 200, "application/octet-stream", out);
                 }
+            } else if ("POST".equals(method) && path.equals("/order")) {
+                byte[] out;
+                synchronized (this) {
+                    out = aggregatorOrder(body);
+                }
+                send(ex, out == null ? 400 : 200, "application/octet-stream", out == null ? new byte[0] : out);
             } else if ("POST".equals(method) && path.equals("/payserver/statistic")) {
                 send(ex, 200, "application/json", json(statistic(new String(body, StandardCharsets.UTF_8))));
             } else if (path.equals("/payserver/bs/avatars")) {
@@ -276,6 +285,68 @@ public class NPServer {
 
     private static byte[] json(JSONObject o) {
         return o.toJSONString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    // ---- the aggregator's order request (com.netease.nusdk.base.Charger, ComReq) ----
+
+    /**
+     * The request is masked (ByteCrypto) and holds a message: magic, version, time, then packets of
+     * I16 type, I32 size; the order packet (0x20) has the item, price, count, product, currency,
+     * callback info and URL and the user id. The reply, masked too: magic, I16 count, one packet
+     * 0x21 with I16 code 0 and the order id, or a code and a message.
+     */
+    private byte[] aggregatorOrder(byte[] body) {
+        ByteReader r = new ByteReader(ByteCrypto.mask(body));
+        if (r.readInt() != 0x9FFE891D) {
+            return null;
+        }
+        r.readByte();
+        while ((r.readByte() & 0x80) != 0) {
+            // the time, a var-long
+        }
+        int count = r.readShort();
+        ByteWriter reply = new ByteWriter();
+        for (int i = 0; i < count && !r.error; i++) {
+            int type = r.readShort();
+            int size = r.readInt();
+            if (type != 0x20) {
+                r.skip(size);
+                continue;
+            }
+            Order o = new Order();
+            o.productName = r.readPrefixedString(-1, 2);
+            long unitPrice = r.readInt();
+            o.fee = unitPrice * r.readInt();
+            o.productId = r.readPrefixedString(-1, 2);
+            o.currency = r.readPrefixedString(-1, 2);
+            r.readPrefixedString(-1, 2);
+            r.readPrefixedString(-1, 2);
+            o.userId = r.readUnsignedInt();
+            if (r.error) {
+                return null;
+            }
+            long id = 900000000L + nextOrder++;
+            o.orderId = String.valueOf(id);
+            o.channel = "aggregator";
+            orders.put(o.orderId, o);
+            if (o.fee <= 0) {
+                reply.writeShort(1);
+                reply.writeString("bad price", 2);
+            } else {
+                reply.writeShort(0);
+                reply.writeLong(id);
+            }
+        }
+        if (reply.size() == 0) {
+            return null;
+        }
+        ByteWriter out = new ByteWriter();
+        out.writeInt(0x9FFE891E);
+        out.writeShort(1);
+        out.writeShort(0x21);
+        out.writeInt(reply.size());
+        out.writeBytes(reply.toByteArray());
+        return ByteCrypto.unmask(out.toByteArray());
     }
 
     // ---- the binary chunk protocol ----

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 /** The start: the app launches to the game's activity, and the game's calls reach Java. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    static final String INIT = "call InitApp {\"Gameobject\":\"SDKListener\",\"sdk_configs\":[{\"class\":\"xd.sdk.NuSDK\","
+    public static final String INIT = "call InitApp {\"Gameobject\":\"SDKListener\",\"sdk_configs\":[{\"class\":\"xd.sdk.NuSDK\","
             + "\"login_map\":{\"uid\":\"${nu_user_id}\"},\"purchase_map\":{\"order\":\"${nu_tcd}\"},"
             + "\"purchase_pre_map\":{\"item\":\"${nu_purchase_item_id}\"}}]}";
 
