@@ -1,19 +1,25 @@
 package xd.start;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.BatteryManager;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.app.Application;
 import android.app.Service;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,10 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -62,6 +71,12 @@ public class Start {
     private final List<Screen> screens = new ArrayList<>();
     private int messagesSeen = UnityPlayer.messages.size();
     private String lastToast;
+    private int notificationsSeen;
+    /** The intents the app started that no activity here answers (e.g. the system's settings). */
+    public final List<Intent> unanswered = new ArrayList<>();
+    /** The system's permission prompt that waits for the player's answer, and who asked. */
+    private Intent permissionPrompt;
+    private Screen permissionCaller;
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -75,10 +90,18 @@ public class Start {
         if (script.isEmpty() || script.startsWith("${")) {
             script = "start/example.txt";
         }
+        List<String> lines = Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+        for (String line : lines) {
+            if (line.trim().startsWith("server ")) {
+                // the app reads the server's config as it starts: these lines come first
+                System.out.println("> " + line.trim());
+                run(line.trim());
+            }
+        }
         launch();
-        for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
+        for (String line : lines) {
             line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
+            if (line.isEmpty() || line.startsWith("#") || line.startsWith("server ")) {
                 continue;
             }
             System.out.println("> " + line);
@@ -91,13 +114,21 @@ public class Start {
     /** The stand-in for the SDK's servers, started once and pointed at by the setting npsdk.server. */
     public static NPServer server;
 
-    /** Starts the app as a launcher would, and shows where it landed. */
-    public void launch() {
+    /** Starts the server stand-in, unless there is one or the setting points elsewhere. */
+    public static void startServer() {
         if (server == null && System.getProperty("npsdk.server", "").isEmpty()) {
             server = NPServer.start(0);
             System.setProperty("npsdk.server", server.url());
         }
+    }
+
+    /** Starts the app as a launcher would, and shows where it landed. */
+    public void launch() {
+        startServer();
         hostServices();
+        // the device's battery, as the system's sticky broadcast tells it
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         // the apps that the sign-in and billing services need on the device
         for (String app : new String[]{"com.google.android.gms", "com.tencent.mm", "com.android.vending"}) {
             PackageInfo info = new PackageInfo();
@@ -138,9 +169,17 @@ public class Start {
             case "click":
                 View target = findView(line.substring(5).trim());
                 while (!target.isClickable() && target.getParent() instanceof View) {
+                    if (target.getParent() instanceof AdapterView) {
+                        // a row of a list: the list hands the click to its item listener
+                        AdapterView<?> list = (AdapterView<?>) target.getParent();
+                        int position = list.getPositionForView(target);
+                        return list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                    }
                     target = (View) target.getParent();
                 }
-                target.performClick();
+                if (target.isEnabled()) {
+                    target.performClick(); // a disabled view takes the tap and does nothing
+                }
                 return null;
             case "type":
                 ((EditText) findView(words[1])).setText(rest);
@@ -158,6 +197,15 @@ public class Start {
                 LoginManager.choose(words[1]);
                 WXAPIFactory.choose(words[1]);
                 return null;
+            case "permission":
+                answerPermissions(words[1]);
+                return null;
+            case "server":
+                // a config field of the server stand-in, set before InitApp reads it
+                startServer();
+                Field field = NPServer.class.getField(words[1]);
+                field.set(server, field.getType() == String.class ? rest : JSON.parseObject(rest, field.getGenericType()));
+                return null;
             case "wait":
                 settle(Long.parseLong(words[1]));
                 return null;
@@ -172,25 +220,64 @@ public class Start {
         Class<?> type = Class.forName(dot < 0 ? "xd.sdk.SDKEntry" : target.substring(0, dot));
         String name = target.substring(dot + 1);
         Object[] values = dot < 0 ? new Object[]{args} : JSON.parseArray(args.isEmpty() ? "[]" : args).toArray();
-        for (Method method : type.getMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == values.length) {
-                Object[] cast = new Object[values.length];
-                for (int i = 0; i < values.length; i++) {
-                    cast[i] = TypeUtils.cast(values[i], method.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
+        // of the overloads that take these values, the one where a null stands for a Context
+        Method method = null;
+        Object[] cast = null;
+        int best = -1;
+        for (Method candidate : type.getMethods()) {
+            if (candidate.getName().equals(name) && candidate.getParameterCount() == values.length) {
+                Object[] tried = new Object[values.length];
+                int contexts = 0;
+                try {
+                    for (int i = 0; i < values.length; i++) {
+                        Class<?> param = candidate.getParameterTypes()[i];
+                        boolean context = Context.class.isAssignableFrom(param);
+                        if (context && values[i] != null) {
+                            throw new IllegalArgumentException();
+                        }
+                        // a null where a Context goes is the activity the game runs in
+                        contexts += context && param.isInstance(top()) ? 1 : 0;
+                        tried[i] = context ? (param.isInstance(top()) ? top() : null)
+                                : TypeUtils.cast(values[i], candidate.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
+                    }
+                } catch (RuntimeException e) {
+                    continue;
                 }
-                Object owner = Modifier.isStatic(method.getModifiers()) ? null : newInstance(type);
-                Object result = method.invoke(owner, cast);
-                if (method.getReturnType() != void.class) {
-                    System.out.println("returns " + result);
+                if (contexts > best) {
+                    method = candidate;
+                    cast = tried;
+                    best = contexts;
                 }
-                return result;
             }
         }
-        throw new NoSuchMethodException(target + " with " + values.length + " arguments");
+        if (method == null) {
+            throw new NoSuchMethodException(target + " with " + values.length + " arguments");
+        }
+        Object owner = Modifier.isStatic(method.getModifiers()) ? null : newInstance(type);
+        Object result = method.invoke(owner, cast);
+        if (method.getReturnType() != void.class) {
+            System.out.println("returns " + result);
+        }
+        return result;
     }
 
-    /** An instance for a helper the game creates with the activity (or the context) it runs in. */
+    /** The helpers the game has made, each kept with the activity it was made with. */
+    private final java.util.Map<Class<?>, Object[]> helpers = new java.util.HashMap<>();
+
+    /**
+     * An instance for a helper the game creates with the activity (or the context) it runs in; the
+     * game keeps it, so later calls on the same activity reach the same one.
+     */
     private Object newInstance(Class<?> type) throws Exception {
+        Object[] kept = helpers.get(type);
+        if (kept == null || kept[0] != top()) {
+            kept = new Object[]{top(), make(type)};
+            helpers.put(type, kept);
+        }
+        return kept[1];
+    }
+
+    private Object make(Class<?> type) throws Exception {
         for (Constructor<?> constructor : type.getConstructors()) {
             Class<?>[] params = constructor.getParameterTypes();
             if (params.length == 1 && params[0].isInstance(top())) {
@@ -229,6 +316,15 @@ public class Start {
     /** Plays Android's part for activities: opens the ones started, closes the finished ones. */
     private boolean follow() {
         boolean changed = false;
+        // alarms fire once the clock reaches them, as the system's alarm service would
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            if (alarm.triggerAtTime <= (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                alarms.fireAlarm(alarm);
+                changed = true;
+            }
+        }
         if (!screens.isEmpty()) {
             Screen caller = screens.get(screens.size() - 1);
             ShadowActivity shadow = shadowOf(caller.controller.get());
@@ -266,6 +362,12 @@ public class Start {
     }
 
     private void open(Intent intent, Screen caller, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && caller != null) {
+            // the system asks the player; the answer comes with "permission allow|deny|never"
+            permissionPrompt = intent;
+            permissionCaller = caller;
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
@@ -276,6 +378,7 @@ public class Start {
                 shadowOf(caller.controller.get()).receiveResult(intent, Activity.RESULT_OK, intent);
             } else {
                 System.out.println("no activity for " + intent);
+                unanswered.add(intent);
             }
             return;
         }
@@ -296,6 +399,40 @@ public class Start {
         } catch (ClassNotFoundException e) {
             System.out.println("no activity class " + component.getClassName());
         }
+    }
+
+    /**
+     * The player answers the permission prompt: allow grants; deny refuses (the app may ask again,
+     * so the rationale shows); never refuses for good ("don't ask again": no rationale).
+     */
+    private void answerPermissions(String answer) {
+        if (permissionPrompt == null) {
+            throw new IllegalStateException("no permission prompt on the screen");
+        }
+        String[] names = permissionPrompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Application app = RuntimeEnvironment.getApplication();
+        if (answer.equals("allow")) {
+            shadowOf(app).grantPermissions(names);
+        } else {
+            shadowOf(app).denyPermissions(names);
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            for (String name : names) {
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(name, answer.equals("deny"));
+            }
+        }
+        Intent result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        Intent prompt = permissionPrompt;
+        permissionPrompt = null;
+        if (screens.contains(permissionCaller)) {
+            shadowOf(permissionCaller.controller.get()).receiveResult(prompt, Activity.RESULT_OK, result);
+        }
+    }
+
+    /** The permissions the system's prompt asks for now, or null when there is no prompt. */
+    public String[] permissionPrompt() {
+        return permissionPrompt == null ? null : permissionPrompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
     }
 
     public Activity top() {
@@ -319,6 +456,10 @@ public class Start {
     public View findView(String idName) {
         Context context = RuntimeEnvironment.getApplication();
         int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
+        if (id == 0) {
+            // the system's own ids, e.g. an alert dialog's button1..3
+            id = context.getResources().getIdentifier(idName, "id", "android");
+        }
         Dialog dialog = topDialog();
         View decor = dialog == null || dialog.getWindow() == null ? null : dialog.getWindow().getDecorView();
         View found = decor == null ? null : id != 0 ? decor.findViewById(id) : withText(decor, idName);
@@ -383,6 +524,17 @@ public class Start {
             System.out.println("  toast: " + toast);
         }
         lastToast = toast;
+        List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (; notificationsSeen < posted.size(); notificationsSeen++) {
+            Notification n = posted.get(notificationsSeen);
+            System.out.println("  notification: \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
+        if (permissionPrompt != null) {
+            System.out.println("  permission prompt: " + String.join(", ",
+                    permissionPrompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+        }
         if (screens.isEmpty()) {
             System.out.println("  screen: none");
             return;

@@ -60,6 +60,9 @@ public class NPServer {
     public long privacyFlag = 0;
     public long agreementVersion = 1;
     public long privacyVersion = 1;
+    /** The announcement after a login: version -1 = none; type 0 none, 1 once a day, 2 always, 3 until closed. */
+    public int announcementVersion = -1;
+    public int announcementType = 0;
     public int floatView = 1;
     public int payStatus = 1;
     public String areaCode = "886";
@@ -527,7 +530,8 @@ public class NPServer {
         w.writeUTF8WithULEB128Length("");
         w.writeUTF8WithULEB128Length(url() + "/pass/sdkos/privacy");
         w.writeU64(privacyVersion);
-        w.writeUTF8WithULEB128Length("");
+        w.writeUTF8WithULEB128Length(new JSONObject().fluentPut("type", announcementType)
+                .fluentPut("version", announcementVersion).fluentPut("url", url() + "/pass/sdkos/announcement").toJSONString());
         w.writeUTF8WithULEB128Length("");
         w.writeUTF8WithULEB128Length(areaCode);
         w.writeU64(0);
@@ -628,7 +632,7 @@ public class NPServer {
             a = id == null ? null : byId.get(id);
             if (a == null) {
                 long id2 = nextId;
-                a = create(5, "guest:" + id2, "", "", "Guest" + id2);
+                a = create(5, "guest:" + id2, "Guest" + id2, "", "Guest" + id2);
             }
         } else if (type == 1 || type == 2 || type == 3) {
             if (acc.isEmpty() || pwd.isEmpty()) {
@@ -722,7 +726,7 @@ public class NPServer {
         w.writeUTF8WithULEB128Length(a.account);
         w.writeUTF8WithULEB128Length(a.avatar);
         w.writeU16(a.adult ? 1 : 0);
-        w.writeUTF8WithULEB128Length("");
+        w.writeUTF8WithULEB128Length(String.valueOf(a.id));
         w.writeU16(a.pwd.isEmpty() ? 0 : 1);
         w.writeUTF8WithULEB128Length(a.country);
         w.writeUTF8WithULEB128Length(mask(a.account));

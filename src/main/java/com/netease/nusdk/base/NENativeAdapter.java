@@ -169,6 +169,8 @@ public class NENativeAdapter {
 								customParamsOutParams);
 						break;
 					case MSG_CHARGE:
+						NEOnlineHelper.charge(mActivity, b.getString(PAY_ITEMNAME), b.getInt(PAY_UNITPRICE), b.getInt(PAY_COUNT),
+								b.getString(PAY_CALLBACKINFO), b.getString(PAY_CALLBACKURL), mSFOnlinePayResultListener);
 						break;
 					case MSG_PAY:
 					// Both message kinds share one PayParam build; only the V2 kind adds product
@@ -193,7 +195,7 @@ public class NENativeAdapter {
 							payParam.setPayCurrencyType(b.getString(PAY_CURRENT_CY_TYPE));
 						}
 						
-						NEOnlineHelper.pay(mActivity, payParam.unitPrice, payParam.productID, payParam.payCurrencyType, payParam.itemName,
+						NEOnlineHelper.pay(mActivity, payParam.unitPrice, payParam.itemName, payParam.productID, payParam.payCurrencyType,
 								payParam.count, payParam.callbackInfo, payParam.callbackUrl, mSFOnlinePayResultListener);
 						break;
 					}

@@ -1,6 +1,5 @@
 package com.netease.npsdk.utils;
 
-import android.database.sqlite.SQLiteDatabase;
 
 import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.sh.login.bean.LoginType;
@@ -12,9 +11,7 @@ import com.netease.nusdk.base.PayInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,20 +48,17 @@ public class TransportTest {
     }
 
     @Test
-    public void statisticsEventsReachTheServerAndLeaveTheDevice() throws Exception {
+    public void statisticsEventsReachTheServerOnceAcknowledged() throws Exception {
         start.launch();
         start.step(StartTest.INIT);
         start.step("wait 3000");
-        assertTrue(Start.server.eventCount() > 0);
-        File db = RuntimeEnvironment.getApplication().getDatabasePath("ae_database.db");
-        if (!db.exists()) {
-            db = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ae_database.db");
-        }
-        SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try {
-            assertEquals(0, android.database.DatabaseUtils.queryNumEntries(sql, "appevent"));
-        } finally {
-            sql.close();
+        int sent = Start.server.eventCount();
+        assertTrue(sent > 0);
+        // the next upload, a minute on, sends only what is new: acknowledged rows were deleted
+        start.step("wait 61000");
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (com.netease.server.NPServer.Event event : Start.server.events()) {
+            assertTrue(event.toString(), seen.add(event.type + "@" + event.time + "#" + event.userId));
         }
     }
 

@@ -21,6 +21,7 @@ import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.npsdk.utils.WelsalixLoginUtils;
 import com.netease.npsdk.utils.LogHelper;
+import com.netease.npsdk.utils.ResourceUtils;
 
 /**
  * 登录后公告. Shows LoginInfo.mAnnouncementUrl after a login. Every caller leaves the login
@@ -41,6 +42,7 @@ public class NeAnnouncementFragment extends BaseFragment {
         webView.loadUrl(LoginInfo.mAnnouncementUrl);
 
         ImageView close = new ImageView(getActivity());
+        close.setId(ResourceUtils.getResourceId(getActivity(), "close"));
         close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         int size = dip2pixel(40);
         root.addView(close, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT));

@@ -77,8 +77,8 @@ public class Extend implements IExtend {
         else if (key.equalsIgnoreCase("showFloatView")) {
             Log.e(TAG, "setData ==> show npsdk floatview.");
             final Context context1 = context;
-            // Posts through UserManagerImpl.mHandler, which UserManagerImpl.login creates, so
-            // login must run first; the call then runs on the thread that made that handler.
+            // Posts through UserManagerImpl.mHandler: the main looper's until UserManagerImpl.login
+            // makes one on its own thread; the call then runs on that handler's thread.
             new Thread() {
                 public void run() {
                     UserManagerImpl.mHandler.post(new Runnable() {

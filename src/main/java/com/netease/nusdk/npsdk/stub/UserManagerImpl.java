@@ -2,6 +2,7 @@ package com.netease.nusdk.npsdk.stub;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.netease.npsdk.base.NPLoginMode;
