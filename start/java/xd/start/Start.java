@@ -135,8 +135,12 @@ public class Start {
             info.packageName = app;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
+        // the splash's animation runs through at once
+        ShadowChoreographer.setPaused(false);
         open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), null, -1);
         settle(0);
+        // from here frames come as the clock moves on (settle), so an endless spinner can't hold the main looper
+        ShadowChoreographer.setPaused(true);
         report();
         System.out.println("UnityPlayer.currentActivity " + className(UnityPlayer.currentActivity));
     }

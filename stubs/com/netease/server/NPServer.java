@@ -740,6 +740,14 @@ public class NPServer {
         return account.length() > 7 ? account.substring(0, 3) + "****" + account.substring(account.length() - 4) : account;
     }
 
+    private static byte[] sha256(String s) {
+        try {
+            return java.security.MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
@@ -1081,11 +1089,17 @@ public class NPServer {
     private void googleVerify(PacketReader in, Req q, PacketWriter w) {
         Account a = me(q);
         String data = str(in);
+        String signature = str(in);
         JSONObject purchase;
         try {
             purchase = JSON.parseObject(data);
         } catch (RuntimeException e) {
             purchase = null;
+        }
+        // the store signs a purchase with the base64 SHA-256 digest of its JSON (the billing stand-in)
+        if (purchase != null && !signature.equals(Base64.getEncoder().encodeToString(sha256(data)))) {
+            result8(w, 3, "The purchase signature is not valid.");
+            return;
         }
         if (a == null || purchase == null) {
             result8(w, 1, a == null ? "The session has expired; please log in again." : "The purchase data is not readable.");

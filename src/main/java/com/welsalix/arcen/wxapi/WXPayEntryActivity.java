@@ -138,6 +138,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     	super.onCreate(savedInstanceState);
     	    LogHelper.setDebug(true);
     	    setFullScreen(true);
+    	    setContentView(ResourceUtils.getLayoutId(this, "ne_sh_wxpay_entry"));
+    	    initView();
     	    payListener = NPPayCenter.instance().getPayListener();
         	api = WXAPIFactory.createWXAPI(this, WXfg.APPID);
             api.handleIntent(getIntent(), this);
@@ -163,11 +165,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		// otherwise the screen stays open.
 		if(resp.getType() == 5 && NPSDKHelper.payListener != null){
 			if(resp.errCode == 0){
-				// The listener called is the one taken from NPPayCenter in onCreate.
-				payListener.paySuccess("wxpay success.");
+				NPSDKHelper.payListener.paySuccess("wxpay success.");
 				Intent intent = new Intent();
 				// On success "WX_HOME" is broadcast. On failure "close_wx_pay_" plus the middle
-				// app id is broadcast before finishing.
+				// app id and then "WX_HOME" are broadcast before finishing.
 				intent.setAction("WX_HOME");
 				sendBroadcast(intent);
 				finish();
@@ -175,6 +176,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				Intent intent = new Intent();
 				intent.setAction("close_wx_pay_"+IUtils.getMiddleAppid());
 				sendBroadcast(intent);
+				sendBroadcast(new Intent("WX_HOME"));
+				NPSDKHelper.payListener.payFail(resp.errCode == -2 ? 2 : 3, "wxpay failed. errCode = " + resp.errCode);
 				// Cancel (-2) and every other code end the same way.
 				switch (resp.errCode) {
 				case -2:

@@ -249,7 +249,7 @@ public class MyBillingImpl implements ConsumeResponseListener, PurchasesUpdatedL
                                 if (paramBusinessResult.getResultCode() == BusinessResult.BUSINESS_SUCCESS) {
                                     consumePurchase(purchase, consumePurchase);
                                 } else {
-                                    invokePaySuccessListener(purchase);
+                                    invokePayFailedListener();
                                 }
                             }
                         });
@@ -275,12 +275,6 @@ public class MyBillingImpl implements ConsumeResponseListener, PurchasesUpdatedL
         if (mPurchasesUpdatedListener != null) {
             mPurchasesUpdatedListener.onResp(false);
             consumedProductId = "";
-        }
-    }
-
-    private void invokePaySuccessListener(Purchase purchase) {
-        if (mPurchasesUpdatedListener != null && purchase.getSku().equals(consumedProductId)) {
-            mPurchasesUpdatedListener.onResp(true);
         }
     }
 

@@ -130,6 +130,10 @@ public class Security {
                     String msg = data.readUTF8AsStringWithULEB128Length();
                     LogHelper.log("code++++++++" + code);
                     LogHelper.log("msg++++++++++" + msg);
+                    if (code != 0) {
+                        callback.onResult(new BusinessResult(BusinessResult.OTHER_ERROR));
+                        return;
+                    }
                     OrderInfo orderInfo = GoogleConfigs.getInstance(context).getOrderInfo();
 
                     if (orderInfo == null || TextUtils.isEmpty(orderInfo.getProductId())) {

@@ -26,7 +26,7 @@ public class UserManagerImpl implements IUserManager, NEOnlineLoginListener {
     public static boolean sIsLogin = false;
     private NEOnlineUser user;
     private NEOnlineLoginListener loginListener;
-    public static Handler mHandler = null;
+    public static Handler mHandler = new Handler(Looper.getMainLooper());
 
     public NEOnlineUser getUser() {
         return user;

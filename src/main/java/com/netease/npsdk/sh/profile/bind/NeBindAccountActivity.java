@@ -81,7 +81,7 @@ public class NeBindAccountActivity extends BaseActivity {
     private GoogleSignInOptions gso;
     private GoogleSignInClient mGoogleSignInClient;
     private CallbackManager callbackManager;
-    BindAccountAdapter mAdapter;
+    BindAccountAdapter mAdapter = new BindAccountAdapter(this, new ArrayList<BindAccountBean>());
 
     private GridView mListView;
 
