@@ -298,7 +298,8 @@ public class PageFragment extends DialogFragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         LogHelper.log("RC_SIGN_IN+++++++" + requestCode);
         if (requestCode == RC_SIGN_IN) {
-            // data is dereferenced without a check here.
+            // a sign-in that was backed out gives no data: it is a cancel
+            data = data == null ? new Intent() : data;
             LogHelper.log("data+++++++" + data.getParcelableExtra("googleSignInStatus"));
             LogHelper.log("account+++++++" + data.getParcelableExtra("googleSignInAccount"));
             // A missing account extra is treated as a cancelled sign-in: show a toast and close

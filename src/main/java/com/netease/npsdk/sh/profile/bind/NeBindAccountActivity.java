@@ -484,6 +484,8 @@ public class NeBindAccountActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         LogHelper.log("RC_SIGN_IN+++++++" + requestCode);
         if (requestCode == GOOGLE_SIGN_IN) {
+            // a sign-in that was backed out gives no data: it is a cancel
+            data = data == null ? new Intent() : data;
             LogHelper.log("data+++++++" + String.valueOf(data.getParcelableExtra("googleSignInStatus")));
             LogHelper.log("account+++++++" + String.valueOf(data.getParcelableExtra("googleSignInAccount")));
             // A result without the account extra is treated as a cancelled sign-in.
