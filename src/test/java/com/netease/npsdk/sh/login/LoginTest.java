@@ -144,6 +144,8 @@ public class LoginTest {
         start.step("click Guest");
         agree();
         String uid = loggedIn();
+        // after a login the device's push token goes to the server
+        assertNotNull(Start.server.pushToken(uid));
         start.step("call Logout {\"Platform\":0}");
         start.step("call Login {\"Platform\":0}");
         start.step("click other_account_login");
