@@ -265,6 +265,50 @@ public class Start {
         return result;
     }
 
+    /**
+     * Calls a method of the JavaScript interface (sfpapi) that the shown WebView registered, with a
+     * JSON array of arguments, as its page would. Only tests call it: a pay page's result is the
+     * payment provider's word, which the start does not fake.
+     */
+    public Object js(String name, String args) throws Exception {
+        Object bridge = shadowOf(webView()).getJavascriptInterface("sfpapi");
+        Object[] values = JSON.parseArray(args.isEmpty() ? "[]" : args).toArray();
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == values.length) {
+                Object[] cast = new Object[values.length];
+                for (int i = 0; i < values.length; i++) {
+                    cast[i] = TypeUtils.cast(values[i], method.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
+                }
+                return method.invoke(bridge, cast);
+            }
+        }
+        throw new NoSuchMethodException(name + " with " + values.length + " arguments");
+    }
+
+    /** The WebView shown: in the top dialog first, then in the top activity. */
+    public android.webkit.WebView webView() {
+        Dialog dialog = topDialog();
+        android.webkit.WebView web = dialog == null || dialog.getWindow() == null ? null : webView(dialog.getWindow().getDecorView());
+        web = web != null ? web : webView(top().getWindow().getDecorView());
+        if (web == null) {
+            throw new IllegalStateException("no WebView on the screen");
+        }
+        return web;
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The helpers the game has made, each kept with the activity it was made with. */
     private final java.util.Map<Class<?>, Object[]> helpers = new java.util.HashMap<>();
 

@@ -253,6 +253,13 @@ public class NPServer {
                     reply = accountAgent(ex, new String(body, StandardCharsets.UTF_8));
                 }
                 send(ex, 200, "application/json", json(reply));
+            } else if (path.startsWith("/payserver/pay/1/")) {
+                String page;
+                synchronized (this) {
+                    page = webPayPage(path);
+                }
+                send(ex, page == null ? 404 : 200, "text/html; charset=utf-8",
+                        page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/pass/sdkos")) {
                 String page = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + path
                         + "</h3><p>Account page of the stand-in server.</p></body></html>";
@@ -433,6 +440,9 @@ public class NPServer {
             case 0x3B: payCurrency(q, w); return 0x3C;
             case 0x5a: walletBalance(q, w); return 0x5b;
             case 0x25: wechatPrepay(in, q, w); return 0x26;
+            case 0x27: alipayOrder(q, w); return 0x28;
+            case 0x8a: gashPay(q, w); return 0x8b;
+            case 120: dratenorPrepay(in, q, w); return 121;
             case 0x86: googleVerify(in, q, w); return 0x87;
             case 0x45: events(in, w); return 0x46;
             case 0x601: pushToken(in, w); return 0x602;
@@ -1083,6 +1093,170 @@ public class NPServer {
         w.writeUTF8WithULEB128Length(time);
         w.writeUTF8WithULEB128Length(Integer.toHexString((appId + prepay + time + nonce).hashCode()));
         w.writeUTF8WithULEB128Length(nonce);
+    }
+
+    /** Alipay's order string for an order (the app SDK's key="value" pairs). */
+    private String alipayOrderString(Order o) {
+        return "partner=\"npserver\"&out_trade_no=\"" + o.orderId + "\"&subject=\"" + o.productName
+                + "\"&total_fee=\"" + String.format(Locale.ROOT, "%.2f", o.fee / 100.0)
+                + "\"&notify_url=\"" + url() + "/payserver/notify/alipay\"";
+    }
+
+    // 0x27 -> 0x28 (with ORDER_INFO): str Alipay SDK version -> U8, str orderInfo, str sign.
+    private void alipayOrder(Req q, PacketWriter w) {
+        Account a = me(q);
+        Order o = a == null ? null : knownOrder(q, a);
+        if (o == null) {
+            w.writeU8(a == null ? 1 : 2);
+            return;
+        }
+        String info = alipayOrderString(o);
+        o.channel = "alipay";
+        o.state = "sent to alipay";
+        w.writeU8(0);
+        w.writeUTF8WithULEB128Length(info);
+        w.writeUTF8WithULEB128Length(Base64.getEncoder().encodeToString(sha256(info)));
+    }
+
+    // 0x8a -> 0x8b (with ORDER_INFO): str "" -> U16, str, str transBody, str transUrl (posted as "data").
+    private void gashPay(Req q, PacketWriter w) {
+        Account a = me(q);
+        Order o = a == null ? null : knownOrder(q, a);
+        if (o == null) {
+            result16(w, a == null ? SESSION_EXPIRED : INVALID_PARAMS,
+                    a == null ? "The session has expired; please log in again." : "There is no order to pay.");
+            w.writeUTF8WithULEB128Length("");
+            w.writeUTF8WithULEB128Length("");
+            return;
+        }
+        o.channel = "gash";
+        o.state = "sent to gash";
+        result16(w, 0, "");
+        w.writeUTF8WithULEB128Length(Base64.getEncoder().encodeToString(new JSONObject().fluentPut("orderId", o.orderId)
+                .fluentPut("amount", o.fee).fluentPut("currency", o.currency).fluentPut("product", o.productName)
+                .toJSONString().getBytes(StandardCharsets.UTF_8)));
+        w.writeUTF8WithULEB128Length(url() + "/payserver/gash/pay");
+    }
+
+    // 120 -> 121 (with ORDER_INFO): U16 method (1001 Alipay, 1002 WeChat, 1003 web) -> U16, str,
+    // str {"Payment":{"ID","MethodID","RedirectURL","ReferenceDetails":{"Instructions"}}}.
+    private void dratenorPrepay(PacketReader in, Req q, PacketWriter w) {
+        Account a = me(q);
+        Order o = a == null ? null : knownOrder(q, a);
+        int method = in.readU16();
+        if (o == null || method < 1001 || method > 1003) {
+            result16(w, a == null ? SESSION_EXPIRED : INVALID_PARAMS,
+                    a == null ? "The session has expired; please log in again." : "There is no order to pay this way.");
+            return;
+        }
+        long id = nextOrder++;
+        JSONObject payment = new JSONObject().fluentPut("ID", id).fluentPut("MethodID", method);
+        String instructions = "";
+        if (method == 1001) {
+            instructions = alipayOrderString(o);
+        } else if (method == 1002) {
+            String prepay = "wx" + hex(12);
+            String time = String.valueOf(System.currentTimeMillis() / 1000);
+            String nonce = hex(8);
+            instructions = new JSONObject().fluentPut("appid", wechatAppId).fluentPut("partnerid", "npserver")
+                    .fluentPut("prepayid", prepay).fluentPut("package", "Sign=WXPay").fluentPut("noncestr", nonce)
+                    .fluentPut("timestamp", time)
+                    .fluentPut("sign", Integer.toHexString((wechatAppId + prepay + time + nonce).hashCode())).toJSONString();
+        } else {
+            payment.put("RedirectURL", url() + "/payserver/pay/1/dratenor/" + id + "/");
+        }
+        payment.put("ReferenceDetails", new JSONObject().fluentPut("Instructions", instructions));
+        o.channel = "dratenor " + method;
+        o.state = "payment " + id;
+        result16(w, 0, "");
+        w.writeUTF8WithULEB128Length(new JSONObject().fluentPut("Payment", payment).toJSONString());
+    }
+
+    /** The tags of the web-pay query (PayParameters) that hold a ULEB128-length string, not I16 size + value. */
+    private static final Set<Integer> WEB_PAY_STRINGS = new TreeSet<>(java.util.Arrays.asList(
+            4, 5, 6, 10, 11, 12, 15, 16, 20, 21, 22, 23, 24, 28, 31, 39, 40, 41));
+
+    /** The web-pay query (base64url(I32 len + NPEncode(I32 20180119, I16 count, tags)) as tag -> value, or null. */
+    private static Map<Integer, Object> webPayQuery(String query) {
+        PacketReader r = new PacketReader(Base64.getUrlDecoder().decode(query));
+        int len = r.readI32();
+        PacketReader p = new PacketReader(NPSDK.NPDecode(r.readBytes(r.remain())));
+        if (r.isBad() || p.readI32() != 20180119) {
+            return null;
+        }
+        Map<Integer, Object> tags = new HashMap<>();
+        int count = p.readI16();
+        for (int i = 0; i < count && !p.isBad(); i++) {
+            int tag = p.readI16();
+            if (WEB_PAY_STRINGS.contains(tag & 0xFFF)) {
+                tags.put(tag, str(p));
+            } else {
+                int size = p.readI16();
+                tags.put(tag, size == 8 ? p.readI64() : size == 4 ? (long) p.readI32() : size == 2 ? (long) p.readI16()
+                        : size == 1 ? (long) p.readU8() : (Object) p.readBytes(size));
+            }
+        }
+        return p.isBad() || len <= 0 ? null : tags;
+    }
+
+    /**
+     * The player pays on the web-pay page of this pay URL (the WebView's, ".../pay/1/q/<query>/"):
+     * the order is paid and the page's key for btjsapi.finish(key, 0) is returned: base64(I32 len +
+     * NPEncode(I16 sign length 0, I16 body length, body: I32 0xFAA554C9, I16 4, the tags app id,
+     * pay id, device id and the request's time stamp)). Null when the URL holds no known order.
+     */
+    public synchronized String payWeb(String payUrl) {
+        int at = payUrl.indexOf("/pay/1/q/");
+        Map<Integer, Object> tags = at < 0 ? null : webPayQuery(payUrl.substring(at + 9).replace("/", ""));
+        Order o = tags == null ? null : orders.get(String.valueOf(tags.get(16)));
+        if (o == null) {
+            return null;
+        }
+        o.channel = "web " + tags.get(18);
+        o.state = "paid";
+        PacketWriter body = new PacketWriter();
+        body.writeI32(0xFAA554C9);
+        body.writeI16(4);
+        long[][] fields = {{1, 8, (Long) tags.get(1)}, {2, 4, (Long) tags.get(19)}, {3, 8, 0}, {4, 8, (Long) tags.get(3)}};
+        for (long[] f : fields) {
+            body.writeI16((int) f[0]);
+            body.writeI16((int) f[1]);
+            if (f[1] == 8) {
+                body.writeI64(f[2]);
+            } else {
+                body.writeI32((int) f[2]);
+            }
+        }
+        PacketWriter inner = new PacketWriter();
+        inner.writeI16(0);
+        inner.writeI16(body.getLength());
+        inner.write(body.toByteArray());
+        PacketWriter key = new PacketWriter();
+        key.writeI32(inner.getLength());
+        key.write(NPSDK.NPEncode(inner.toByteArray()));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(key.toByteArray());
+    }
+
+    /** The web-pay pages: the order's page with a pay link, and the page after paying that hands the key back. */
+    private String webPayPage(String path) {
+        String head = "<html><head><meta charset=\"utf-8\"></head><body>";
+        if (path.startsWith("/payserver/pay/1/q/")) {
+            Map<Integer, Object> tags = webPayQuery(path.substring(19).replace("/", ""));
+            Order o = tags == null ? null : orders.get(String.valueOf(tags.get(16)));
+            return o == null ? null : head + "<h3>" + o.productName + " " + o.fee + " " + o.currency
+                    + "</h3><a href=\"/payserver/pay/1/paid/" + path.substring(19) + "\">Pay</a>"
+                    + "<a href=\"javascript:btjsapi.finish('',1)\">Cancel</a></body></html>";
+        }
+        if (path.startsWith("/payserver/pay/1/paid/")) {
+            String key = payWeb("/pay/1/q/" + path.substring(22));
+            return key == null ? null : head + "<script>btjsapi.finish('" + key + "',0)</script></body></html>";
+        }
+        if (path.startsWith("/payserver/pay/1/dratenor/")) {
+            String id = path.substring(26).replace("/", "");
+            return head + "<a href=\"javascript:sfpapi.finish('" + id + "',0)\">Pay</a>"
+                    + "<a href=\"javascript:sfpapi.finish('" + id + "',1)\">Cancel</a></body></html>";
+        }
+        return null;
     }
 
     // 0x86 -> 0x87 (BASE_INFO, ORDER_INFO): str signedData, str signature -> U8, str.

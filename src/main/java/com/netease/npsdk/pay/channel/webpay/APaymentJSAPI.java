@@ -76,13 +76,7 @@ public class APaymentJSAPI
             payResult = 3;
             break;
         }
-        final int finalPayResult = payResult;
-        new Handler().post(new Runnable() {
-        	@Override
-			public void run() {
-                webpay.invokeCallback(finalPayResult);
-			}
-        });
+        webpay.invokeCallback(payResult);
     }
     
     @JavascriptInterface

@@ -221,7 +221,7 @@ public class PayParameters
     public void writeU8(PacketWriter writer, int tag, int n)
     {
         writer.writeI16(tag);
-        writer.writeI16(2);
+        writer.writeI16(1);
         writer.writeU8(n);
     }
 }
