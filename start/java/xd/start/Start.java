@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -212,6 +213,11 @@ public class Start {
                 return null;
             case "wait":
                 settle(Long.parseLong(words[1]));
+                return null;
+            case "open":
+                // a link the player taps elsewhere (a browser, a mail): Android hands it to the app's activity
+                open(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(words[1]))
+                        .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
                 return null;
             default:
                 throw new IllegalArgumentException("unknown command: " + words[0]);
@@ -432,6 +438,18 @@ public class Start {
         }
         try {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0);
+            for (int i = screens.size() - 1; i >= 0 && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK; i--) {
+                if (screens.get(i).controller.get().getClass() == type) {
+                    // the one instance is brought to the front: those above it close, it gets the intent
+                    for (int j = screens.size() - 1; j > i; j--) {
+                        screens.get(j).controller.get().finish();
+                    }
+                    follow();
+                    screens.get(i).controller.newIntent(intent);
+                    return;
+                }
+            }
             if (!screens.isEmpty()) {
                 screens.get(screens.size() - 1).controller.pause();
             }
@@ -444,7 +462,7 @@ public class Start {
             if (screens.size() > 1 && screens.contains(screens.get(screens.size() - 2))) {
                 screens.get(screens.size() - 2).controller.stop();
             }
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             System.out.println("no activity class " + component.getClassName());
         }
     }

@@ -54,6 +54,8 @@ public class NPServer {
     // Fields of the app config reply (0x83). Set them before the client initialises.
     /** 0 = login screens; 1 = silent (guest token) login, LoginInfo.isSilentLogin. */
     public long loginStyle = 0;
+    /** The first login screen, LoginInfo.mType: 0 login page, 1 or 2 the first one or two ways as large buttons, 3 e-mail. */
+    public int loginScreen = 0;
     public long isWestern = 1;
     public long isRealNameAuth = 0;
     public long antiAddiction = 0;
@@ -532,7 +534,7 @@ public class NPServer {
         }
         w.writeU64(agreementVersion);
         w.writeUTF8WithULEB128Length(url() + "/pass/sdkos/agreement");
-        w.writeU16(0);
+        w.writeU16(loginScreen);
         w.writeU16(0);
         w.writeI8(floatView);
         w.writeU8(payStatus);
@@ -770,7 +772,7 @@ public class NPServer {
 
     /**
      * The stable identity in a sign-in stand-in's credential ({"appId","code"} for WeChat and
-     * Facebook, {"clientId","idToken"} for Google): {key, display name, e-mail}, or null.
+     * Facebook, {"clientId","idToken"} for Google): {key, display name, account (the e-mail, else the key)}, or null.
      */
     private String[] identity(int type, String credential) {
         try {
@@ -785,7 +787,7 @@ public class NPServer {
                 if (!p[0].equals(type == 7 ? "wx" : "fb") || part.isEmpty()) {
                     return null;
                 }
-                return new String[]{type + ":" + part, part, ""};
+                return new String[]{type + ":" + part, part, type + ":" + part};
             }
             JSONObject claims = JSON.parseObject(part);
             String sub = claims.getString("sub");

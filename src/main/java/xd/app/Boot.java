@@ -17,6 +17,7 @@ public class Boot {
 	public static String[] class_listener = {
 		"xd.sdk.plugin.FirebaseMsg",
 		"jp.cloverlab.Disgaea",
+		"xd.url.URLListener",
 	};
 	
 	private static <T> T CreateInstance(String classname) {

@@ -23,15 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import xd.data.DataManager;
 import xd.start.Start;
 import xd.start.StartTest;
-import xd.url.URLListener;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,24 +191,17 @@ public class DeviceHelpersTest {
     }
 
     @Test
-    public void deepLinkReachesTheGameOnlyOnceTheListenerIsRegistered() throws Exception {
+    public void aLinkReachesTheGameOnceItListensEvenWhenItCameFirst() throws Exception {
         start.launch();
         XDActivity game = (XDActivity) start.top();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("arcen://open/event?id=7&id=8&from=mail"));
-        game.onNewIntent(link);
-        start.settle(1500);
+        start.step("open arcen://open/event?id=7&id=8&from=mail");
         assertNull(start.lastMessage("OnUrl"));
-
-        // Boot does not list URLListener; the code offers Regist on the app's event manager
-        new URLListener().Regist(DataManager.Get("EventApp"));
-        game.onNewIntent(link);
-        start.settle(1500);
-        assertNull(start.lastMessage("OnUrl"));
-        URLListener.RegsisterListerner("Game");
-        start.settle(1500);
+        start.step("call xd.url.URLListener.RegsisterListerner [\"Game\"]");
         String url = start.lastMessage("OnUrl");
         assertTrue(url, url.startsWith("Game OnUrl "));
         assertEquals(JSON.parseObject("{\"Event_ID\":2,\"path\":\"/event\",\"id\":\"7\",\"from\":\"mail\"}"),
                 JSON.parseObject(url.substring("Game OnUrl ".length())));
+        // the one game activity took the link
+        assertSame(game, start.top());
     }
 }

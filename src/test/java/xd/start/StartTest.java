@@ -1,5 +1,6 @@
 package xd.start;
 
+import com.netease.npsdk.base.NPConst;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -43,5 +44,20 @@ public class StartTest {
         assertEquals("SDKListener OnInitOver {\"Message\":\"\",\"Result_Code\":1}", start.lastMessage("OnInitOver"));
         assertEquals("{\"user_center\":true}", start.step("call GetFeatures {\"Platform\":0}"));
         assertEquals("{\"item\":\"gem_60\"}", start.step("call PurchasePre {\"Platform\":0,\"Purchase_Item_ID\":\"gem_60\"}"));
+    }
+
+    @Test
+    public void initAppTellsTheGameWhenTheSdkCannotReachItsServer() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("npsdk.server", "http://127.0.0.1:" + closed.getLocalPort());
+        NPConst.INIT_SUCCESS = false; // a new process: an earlier test's init doesn't count
+        try {
+            start.launch();
+            start.step(INIT);
+        } finally {
+            System.clearProperty("npsdk.server");
+        }
+        assertEquals("SDKListener OnInitOver {\"Message\":\"init_fail\",\"Result_Code\":2}", start.lastMessage("OnInitOver"));
     }
 }

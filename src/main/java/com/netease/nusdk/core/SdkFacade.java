@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.netease.npsdk.helper.NPSDKHelper;
+import com.netease.npsdk.sh.login.callback.NeInitCallBack;
 import com.netease.nusdk.base.IAdapterFactory;
 import com.netease.nusdk.base.PayInfo;
 import com.netease.nusdk.helper.NEOnlineExitListener;
@@ -69,10 +71,20 @@ public final class SdkFacade {
         factory.activityStub().onCreate(activity);
     }
 
-    /** Creates the channel SDK, then answers "success". */
-    public void onCreate(Activity activity, NEOnlineInitListener listener) {
+    /** Creates the channel SDK, then answers with its init result: "success", or "fail" and why. */
+    public void onCreate(Activity activity, final NEOnlineInitListener listener) {
         onCreate(activity);
-        listener.onResponse("success", "");
+        NPSDKHelper.initConfig(activity, new NeInitCallBack() {
+            @Override
+            public void onInitSuccess() {
+                listener.onResponse("success", "");
+            }
+
+            @Override
+            public void onInitFail(String msg) {
+                listener.onResponse("fail", msg);
+            }
+        });
     }
 
     public void onDestroy(Activity activity) {

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.StatFs;
 
-import com.netease.nusdk.core.OnlineUserStore;
+import com.netease.npsdk.usercenter.info.UserInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -147,10 +147,9 @@ public final class Utils {
         }
     }
 
-    /** The logged-in user's id, 0 before login. */
+    /** The logged-in player's id (the login SDK's), 0 before login. */
     public static long getUserId() {
-        OnlineUserStore store = OnlineUserStore.getInstance();
-        return store.user == null ? 0L : store.user.getId();
+        return UserInfo.getUserId();
     }
 
     /** The time a message is made, in milliseconds. */

@@ -92,6 +92,18 @@ public class PayTest {
     }
 
     @Test
+    public void theAggregatorsOrderCarriesThePlayersId() throws Exception {
+        String login = start.lastMessage("OnLogin");
+        long uid = Long.parseLong(login.replaceAll(".*\"uid\":\"(\\d+)\".*", "$1"));
+        start.step(PURCHASE);
+        boolean found = false;
+        for (NPServer.Order o : Start.server.orders()) {
+            found |= "aggregator".equals(o.channel) && o.userId == uid;
+        }
+        assertTrue(login, found);
+    }
+
+    @Test
     public void googlePlayCancelledIsNotPaid() throws Exception {
         String over = pay("Google Play");
         assertTrue(over, over.contains("\"Result_Code\":5"));

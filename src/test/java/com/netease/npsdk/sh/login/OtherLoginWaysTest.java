@@ -4,8 +4,10 @@ import android.webkit.WebView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.netease.npsdk.sh.login.bean.User;
 import com.netease.npsdk.sh.login.gdpr.GdprManagerActivity;
 import com.netease.npsdk.sh.tool.AccountInfoInSdcard;
+import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.server.NPServer;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -17,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import xd.app.XDActivity;
 import xd.start.Start;
@@ -63,6 +68,7 @@ public class OtherLoginWaysTest {
     private static void defaults() {
         NPServer s = Start.server;
         s.loginStyle = 0;
+        s.loginScreen = 0;
         s.loginTypes = new int[]{3, 1, 5, 7, 8, 9};
         s.privacyFlag = 0;
         s.countryCode = "TW";
@@ -127,6 +133,31 @@ public class OtherLoginWaysTest {
     @Test
     public void facebookLogsInAsThePlayersPick() throws Exception {
         assertEquals("p" + id, social("Facebook").name);
+    }
+
+    @Test
+    public void twoFacebookPlayersEachKeepTheirSavedAccount() throws Exception {
+        social("Facebook");
+        start.step("call Logout {\"Platform\":0}");
+        start.step("call Login {\"Platform\":0}");
+        start.step("click other_account_login");
+        start.step("click other_login");
+        start.step("signin q" + id);
+        start.step("click Facebook");
+        agree();
+        loggedIn();
+        List<String> saved = new ArrayList<>();
+        for (User user : NPUserCenter.instance().accountList) {
+            saved.add(user.getUserName());
+        }
+        assertTrue(saved.toString(), saved.contains("p" + id) && saved.contains("q" + id));
+    }
+
+    @Test
+    public void theServersLoginScreenOpensFirst() throws Exception {
+        Start.server.loginScreen = 3;
+        login();
+        assertTrue(start.findView("ed_email").isShown());
     }
 
     @Test
@@ -305,7 +336,7 @@ public class OtherLoginWaysTest {
         start.step("call Event {\"Platform\":0,\"Event_ID\":3}");
         start.step("click GDPR");
         assertTrue(start.top() instanceof GdprManagerActivity);
-        // withdrawing: "keep" is preselected, so confirm asks whether to delete; cancel goes back
+        // withdrawing is preselected, so confirm asks whether to delete; cancel goes back
         start.step("click withdraw_consent");
         start.step("click confirm");
         start.step("click cancel");
