@@ -11,15 +11,16 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
 import android.os.BatteryManager;
-import android.os.IBinder;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.app.Application;
-import android.app.Service;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,6 +45,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
@@ -56,6 +60,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import xd.app.SplashActivity;
 
@@ -72,7 +78,8 @@ public class Start {
     private final List<Screen> screens = new ArrayList<>();
     private int messagesSeen = UnityPlayer.messages.size();
     private String lastToast;
-    private int notificationsSeen;
+    /** The notifications printed so far: one that replaces another is a new one. */
+    private final java.util.Set<Notification> notified = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     /** The intents the app started that no activity here answers (e.g. the system's settings). */
     public final List<Intent> unanswered = new ArrayList<>();
     /** The system's permission prompt that waits for the player's answer, and who asked. */
@@ -126,7 +133,8 @@ public class Start {
     /** Starts the app as a launcher would, and shows where it landed. */
     public void launch() {
         startServer();
-        hostServices();
+        // a service is created when the app binds it, and its binder handed back, as Android does
+        System.setProperty("robolectric.bindRealServices", "true");
         // the device's battery, as the system's sticky broadcast tells it
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -144,24 +152,6 @@ public class Start {
         ShadowChoreographer.setPaused(true);
         report();
         System.out.println("UnityPlayer.currentActivity " + className(UnityPlayer.currentActivity));
-    }
-
-    /** Plays Android's part for bound services: a bind reaches the app's real service and its binder. */
-    private void hostServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
-            for (ServiceInfo service : info.services) {
-                Class<? extends Service> type = Class.forName(service.name).asSubclass(Service.class);
-                Intent intent = new Intent(app, type);
-                IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
-                if (binder != null) {
-                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Runs one script command. */
@@ -190,13 +180,31 @@ public class Start {
                 ((EditText) findView(words[1])).setText(rest);
                 return null;
             case "back":
-                Dialog dialog = topDialog();
-                if (dialog != null) {
-                    dialog.onBackPressed();
-                } else {
-                    top().onBackPressed();
+                // the key goes down and up in the window that has the focus: the top dialog, else the activity
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    Dialog dialog = topDialog();
+                    if (dialog != null) {
+                        dialog.dispatchKeyEvent(key);
+                    } else {
+                        top().dispatchKeyEvent(key);
+                    }
                 }
                 return null;
+            case "overlay":
+                // the player's "display over other apps" switch for this app
+                ShadowSettings.setCanDrawOverlays(words[1].equals("on"));
+                return null;
+            case "code":
+                // the player reads the code that the server sent to that number off the phone and types it
+                String code = server.verifyCode(rest);
+                if (code == null) {
+                    throw new IllegalStateException("no code was sent to " + rest);
+                }
+                ((EditText) findView(words[1])).setText(code);
+                return null;
+            case "remove":
+                return remove(line.substring(6).trim());
             case "signin":
                 GoogleSignIn.choose(words[1]);
                 LoginManager.choose(words[1]);
@@ -224,11 +232,20 @@ public class Start {
         }
     }
 
+    /** What a payment provider alone may say, which only a test's own call sets: the start fakes none. */
+    private static final List<String> PROVIDERS_WORD = java.util.Arrays.asList(
+            "com.android.billingclient.api.BillingClient.setNextPurchaseResult",
+            "com.tencent.mm.opensdk.openapi.WXAPIFactory.setNextPayResult",
+            "com.alipay.sdk.app.PayTask.setNextResult");
+
     /** Calls SDKEntry.<method>(json), or any static <class>.<method> with a JSON array of arguments. */
     private Object call(String target, String args) throws Exception {
         int dot = target.lastIndexOf('.');
         Class<?> type = Class.forName(dot < 0 ? "xd.sdk.SDKEntry" : target.substring(0, dot));
         String name = target.substring(dot + 1);
+        if (PROVIDERS_WORD.contains(type.getName() + "." + name)) {
+            throw new IllegalArgumentException("the start does not fake a payment provider's word: " + target);
+        }
         Object[] values = dot < 0 ? new Object[]{args} : JSON.parseArray(args.isEmpty() ? "[]" : args).toArray();
         // of the overloads that take these values, the one where a null stands for a Context
         Method method = null;
@@ -285,11 +302,20 @@ public class Start {
                 for (int i = 0; i < values.length; i++) {
                     cast[i] = TypeUtils.cast(values[i], method.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
                 }
-                return method.invoke(bridge, cast);
+                // a WebView calls its page's bridge on a thread of its own, which has a looper
+                if (bridgeThread == null) {
+                    bridgeThread = new HandlerThread("JavaBridge");
+                    bridgeThread.start();
+                }
+                FutureTask<Object> call = new FutureTask<>(() -> method.invoke(bridge, cast));
+                new Handler(bridgeThread.getLooper()).post(call);
+                return call.get(20, TimeUnit.SECONDS);
             }
         }
         throw new NoSuchMethodException(name + " with " + values.length + " arguments");
     }
+
+    private HandlerThread bridgeThread;
 
     /** The WebView shown: in the top dialog first, then in the top activity. */
     public android.webkit.WebView webView() {
@@ -342,21 +368,30 @@ public class Start {
     }
 
     /**
-     * Lets the app run: the main looper runs what is due while the clock moves on, and real threads
-     * (network replies) get time to answer. Returns once nothing has been due for a while.
+     * Lets the app run, both its clocks at least atLeastMillis: the main looper runs what is due while
+     * the uptime clock moves on, and real threads (network replies) get time to answer; while one of
+     * them is at work (a request out, a reply being read or handed on) the uptime clock waits.
+     * Returns once nothing has been due for a while and no thread of the app is at work.
      */
     public void settle(long atLeastMillis) {
         Looper main = Looper.getMainLooper();
-        long quietSince = System.currentTimeMillis();
+        long until = SystemClock.uptimeMillis() + atLeastMillis; // the app's uptime clock
+        long quietSince = System.currentTimeMillis(); // the wall clock, which the app reads too
         long start = quietSince;
-        while (System.currentTimeMillis() - start < 20000) {
+        while (System.currentTimeMillis() - start < atLeastMillis + 60000) {
             boolean busy = !shadowOf(main).isIdle();
-            shadowOf(main).idleFor(Duration.ofMillis(100));
+            if (working()) {
+                // the clock waits for the answer; what is due now runs
+                shadowOf(main).idle();
+                busy = true;
+            } else {
+                shadowOf(main).idleFor(Duration.ofMillis(100));
+            }
             busy |= follow();
             long now = System.currentTimeMillis();
             if (busy) {
                 quietSince = now;
-            } else if (now - quietSince > 300 && now - start >= atLeastMillis) {
+            } else if (now - quietSince > 300 && now - start >= atLeastMillis && SystemClock.uptimeMillis() >= until) {
                 return;
             }
             try {
@@ -365,6 +400,30 @@ public class Start {
                 return;
             }
         }
+    }
+
+    /** The threads that were there before the app: the test runner's own. */
+    private static final List<Thread> HOST_THREADS = java.util.Arrays.asList(threads());
+
+    private static Thread[] threads() {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        Thread[] all = new Thread[root.activeCount() + 64];
+        return java.util.Arrays.copyOf(all, root.enumerate(all, true));
+    }
+
+    /** True while a thread that the app (or the server stand-in) started runs or waits for a lock. */
+    private static boolean working() {
+        for (Thread thread : threads()) {
+            Thread.State state = thread.getState();
+            if ((state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED) && thread != Thread.currentThread()
+                    && !HOST_THREADS.contains(thread) && !thread.getName().equals("HTTP-Dispatcher")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Plays Android's part for activities: opens the ones started, closes the finished ones. */
@@ -526,12 +585,17 @@ public class Start {
             // the system's own ids, e.g. an alert dialog's button1..3
             id = context.getResources().getIdentifier(idName, "id", "android");
         }
+        List<View> shown = new ArrayList<>();
+        shown.add(top().getWindow().getDecorView());
         Dialog dialog = topDialog();
-        View decor = dialog == null || dialog.getWindow() == null ? null : dialog.getWindow().getDecorView();
-        View found = decor == null ? null : id != 0 ? decor.findViewById(id) : withText(decor, idName);
-        if (found == null) {
-            decor = top().getWindow().getDecorView();
-            found = id != 0 ? decor.findViewById(id) : withText(decor, idName);
+        if (dialog != null && dialog.getWindow() != null) {
+            shown.add(dialog.getWindow().getDecorView());
+        }
+        shown.addAll(windows());
+        View found = null;
+        for (int i = shown.size() - 1; i >= 0 && found == null; i--) {
+            // the top window first
+            found = id != 0 ? shown.get(i).findViewById(id) : withText(shown.get(i), idName);
         }
         if (found == null) {
             throw new IllegalStateException("no view " + idName + " on the screen");
@@ -539,23 +603,79 @@ public class Start {
         return found;
     }
 
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
+    /** The windows that the app added through the window manager (a float view, a popup), not an activity's or a dialog's. */
+    private static List<View> windows() {
+        WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+            if (!view.getClass().getName().equals("com.android.internal.policy.DecorView") && view.getVisibility() == View.VISIBLE) {
+                windows.add(view);
+            }
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+        return windows;
+    }
+
+    /**
+     * The player taps the X on the row that shows this text (a saved account): the tappable row that
+     * holds the text holds a tappable view with neither id nor text.
+     */
+    private Object remove(String text) {
+        List<View> shown = new ArrayList<>(windows());
+        Dialog dialog = topDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            shown.add(0, dialog.getWindow().getDecorView());
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
+        shown.add(0, top().getWindow().getDecorView());
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            List<View> texts = new ArrayList<>();
+            allWithText(shown.get(i), text, texts);
+            for (View row : texts) {
+                while (!row.isClickable() && row.getParent() instanceof View) {
+                    row = (View) row.getParent();
+                }
+                View x = row instanceof ViewGroup ? unnamedTap((ViewGroup) row) : null;
+                if (x != null) {
+                    return x.performClick();
                 }
             }
         }
+        throw new IllegalStateException("no row with an X showing " + text);
+    }
+
+    private static View unnamedTap(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (child.isClickable() && child.getId() == View.NO_ID
+                    && !(child instanceof TextView && ((TextView) child).getText().length() > 0)) {
+                return child;
+            }
+            View found = child instanceof ViewGroup ? unnamedTap((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
         return null;
+    }
+
+    private static void allWithText(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            allWithText(((ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+
+    private static View withText(View view, String text) {
+        List<View> found = new ArrayList<>();
+        allWithText(view, text, found);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The last message the game got for this method ("object method arg"), or null. */
@@ -592,8 +712,10 @@ public class Start {
         lastToast = toast;
         List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; notificationsSeen < posted.size(); notificationsSeen++) {
-            Notification n = posted.get(notificationsSeen);
+        for (Notification n : posted) {
+            if (!notified.add(n)) {
+                continue;
+            }
             System.out.println("  notification: \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
                     + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
         }
@@ -611,6 +733,10 @@ public class Start {
         if (dialog != null && dialog.getWindow() != null) {
             System.out.println("  dialog: " + className(dialog));
             print(dialog.getWindow().getDecorView(), "    ");
+        }
+        for (View window : windows()) {
+            System.out.println("  window: " + className(window));
+            print(window, "    ");
         }
     }
 

@@ -173,6 +173,17 @@ public class DeviceHelpersTest {
         start.step("call com.google.firebase.messaging.FirebaseMessagingService.deliver "
                 + "[null,{\"gcm.notification.title\":\"News\",\"gcm.notification.body\":\"A new event\"}]");
         assertEquals("A new event", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
+        // a second push takes the first one's place, and the player sees it too
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream shown = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(shown, true));
+        try {
+            start.step("call com.google.firebase.messaging.FirebaseMessagingService.deliver "
+                    + "[null,{\"gcm.notification.title\":\"Sale\",\"gcm.notification.body\":\"Half price\"}]");
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(shown.toString(), shown.toString().contains("notification: \"Sale\" \"Half price\""));
 
         PushUtils.pushFCMToken(start.top());
         start.settle(0);

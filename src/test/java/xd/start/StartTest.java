@@ -46,6 +46,12 @@ public class StartTest {
         assertEquals("{\"item\":\"gem_60\"}", start.step("call PurchasePre {\"Platform\":0,\"Purchase_Item_ID\":\"gem_60\"}"));
     }
 
+    @Test(expected = IllegalArgumentException.class)
+    public void theStartFakesNoPaymentProvidersWord() throws Exception {
+        start.launch();
+        start.run("call com.android.billingclient.api.BillingClient.setNextPurchaseResult [0]");
+    }
+
     @Test
     public void initAppTellsTheGameWhenTheSdkCannotReachItsServer() throws Exception {
         java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google Play Billing (2.x API) BillingClient (com.android.billingclient.api). There
  * is no Play Store here; the stand-in (BillingClientImpl) plays its part for this app. A purchase
- * is not paid unless a test or the start says so beforehand with setNextPurchaseResult, which sets
- * the outcome of the next purchase flow only; product prices may be set with setSkuPrice.
+ * is not paid unless a test's own call says so beforehand with setNextPurchaseResult (the start
+ * refuses it), which sets the outcome of the next purchase flow only; product prices may be set
+ * with setSkuPrice.
  */
 package com.android.billingclient.api;
 

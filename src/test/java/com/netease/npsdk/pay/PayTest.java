@@ -133,10 +133,15 @@ public class PayTest {
     }
 
     @Test
-    public void cancelOnThePayScreenTellsTheGame() throws Exception {
+    public void cancelOrBackOnThePayScreenTellsTheGame() throws Exception {
         start.step(PURCHASE);
         start.step("click cancle");
         String over = since("OnPayOver");
+        assertTrue(over, over.contains("\"Result_Code\":5") && over.contains("pay canceled"));
+        seen = UnityPlayer.messages.size();
+        start.step(PURCHASE);
+        start.step("back");
+        over = since("OnPayOver");
         assertTrue(over, over.contains("\"Result_Code\":5") && over.contains("pay canceled"));
     }
 

@@ -20,22 +20,27 @@ public class NPDrateNorJSAPI {
     public void finish(String transID, int statusID) {
         LogHelper.log("NPDrateNorJSAPI finish: msg = " + transID + " code = " + statusID);
         mActivity.finish();
-        if (statusID == 0) {
-            s2pListener.onSuccess(statusID, "NPDrateNor UnionPay Succeed.");
-        } else {
-            s2pListener.onFail(statusID, "NPDrateNor UnionPay Failed.");
-        }
-
+        tell(statusID);
     }
     @JavascriptInterface
     public void notify(String transID, int statusID) {
         LogHelper.log("NPDrateNorJSAPI notify: msg = " + transID + " code = " + statusID);
         mActivity.finish();
-        if (statusID == 0) {
-            s2pListener.onSuccess(statusID, "NPDrateNor UnionPay Succeed.");
-        } else {
-            s2pListener.onFail(statusID, "NPDrateNor UnionPay Failed.");
-        }
+        tell(statusID);
+    }
+
+    /** The page calls on the WebView's own thread; the pay screen's listener works on its views, on the main thread. */
+    private void tell(final int statusID) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (statusID == 0) {
+                    s2pListener.onSuccess(statusID, "NPDrateNor UnionPay Succeed.");
+                } else {
+                    s2pListener.onFail(statusID, "NPDrateNor UnionPay Failed.");
+                }
+            }
+        });
     }
 
 }

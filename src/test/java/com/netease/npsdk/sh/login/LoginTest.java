@@ -1,6 +1,5 @@
 package com.netease.npsdk.sh.login;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.npsdk.sh.tool.AccountInfoInSdcard;
@@ -121,8 +120,8 @@ public class LoginTest {
         assertNotNull(first);
         start.step("wait 61000");
         start.step("click re_send");
-        String second = Start.server.verifyCode("81-" + mobile);
-        start.step("type ed_code " + second);
+        // the player types the code the phone got last
+        start.step("code ed_code 81-" + mobile);
         agree();
         assertEquals("81-" + mobile, Start.server.account(Long.parseLong(loggedIn())).account);
     }
@@ -177,10 +176,8 @@ public class LoginTest {
         again.step("call Logout {\"Platform\":0}");
         again.step("call Login {\"Platform\":0}");
         again.step("click phone_number");
-        // the saved account's row, and its delete mark
-        ViewGroup row = (ViewGroup) ((ViewGroup) again.findView("more_account")).getChildAt(0);
-        row.getChildAt(2).performClick();
-        again.settle(0);
+        // the X on the saved account's row
+        again.step("remove " + email.substring(0, 2) + "***" + email.substring(email.indexOf('@')));
         again.step("click ok");
         assertEquals(0, NPUserCenter.instance().accountList.size());
         assertTrue(again.findView("other_login").isShown());

@@ -2,13 +2,11 @@ package com.netease.npsdk.sh.profile;
 
 import android.content.Context;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.netease.npsdk.sh.floatview.FloatView;
 import com.netease.npsdk.sh.login.WelsalixJSAPI;
 import com.netease.npsdk.sh.login.NeWebViewActivity;
 import com.netease.npsdk.sh.profile.bind.NeBindAccountActivity;
@@ -25,10 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -114,16 +109,6 @@ public class UserCenterTest {
 
     private NPServer.Account me() {
         return Start.server.account(uid);
-    }
-
-    private FloatView floatView() {
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (v instanceof FloatView) {
-                return (FloatView) v;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -293,56 +278,47 @@ public class UserCenterTest {
 
     @Test
     public void floatViewOpensTheMenuAndTheUserCentreAndHides() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
         Start.server.floatView = 0;
         start.launch();
-        NuSDK sdk = DataManager.Get("xd.sdk.NuSDK");
+        start.step("overlay on");
         // the game hides the float before any login: no thread of the app may die of it
         AtomicReference<Throwable> crash = new AtomicReference<>();
         Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
         try {
-            sdk.HideFloatingWindow();
-            start.settle(0);
+            start.step("call xd.sdk.NuSDK.HideFloatingWindow []");
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(was);
         }
         assertNull(String.valueOf(crash.get()), crash.get());
         guestLogin();
-        FloatView view = floatView();
-        assertNotNull(view);
-        assertEquals(View.VISIBLE, view.getVisibility());
-        View menu = view.findViewById(id("ll_menu"));
-        view.getChildAt(0).performClick();
-        assertEquals(View.VISIBLE, menu.getVisibility());
-        view.findViewById(id("tv_account")).performClick();
-        start.settle(0);
+        start.step("click ne_float_view");
+        start.step("click tv_account");
         assertTrue(start.top() instanceof NeProfileActivity);
-        assertEquals(View.GONE, menu.getVisibility());
+        assertFalse(start.findView("ll_menu").isShown());
         start.step("back");
-        sdk.HideFloatingWindow();
-        start.settle(0);
-        assertEquals(View.GONE, view.getVisibility());
-        assertTrue(sdk.IsFloatingWindowExsit());
+        start.step("call xd.sdk.NuSDK.HideFloatingWindow []");
+        assertNoView("ne_float_view");
+        assertTrue(((NuSDK) DataManager.Get("xd.sdk.NuSDK")).IsFloatingWindowExsit());
         assertEquals("{\"user_center\":true}", start.step("call GetFeatures {\"Platform\":0}"));
     }
 
     @Test
     public void noFloatViewWithoutOverlayPermission() throws Exception {
-        ShadowSettings.setCanDrawOverlays(false);
         Start.server.floatView = 0;
         start.launch();
+        start.step("overlay off");
         guestLogin();
-        FloatView view = floatView();
-        assertTrue(view == null || view.getVisibility() != View.VISIBLE);
+        assertNoView("ne_float_view");
     }
 
     @Test
-    public void noFloatViewWhenTheConfigTurnsItOff() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
+    public void noFloatViewNorItsPermissionToastWhenTheConfigTurnsItOff() throws Exception {
         start.launch();
         guestLogin();
-        FloatView view = floatView();
-        assertTrue(view == null || view.getVisibility() != View.VISIBLE);
+        assertNoView("ne_float_view");
+        Context app = RuntimeEnvironment.getApplication();
+        String ask = app.getString(app.getResources().getIdentifier("toastmsg_floating_permission", "string", app.getPackageName()));
+        assertFalse(ShadowToast.showedToast(ask));
     }
 }

@@ -76,7 +76,13 @@ public class APaymentJSAPI
             payResult = 3;
             break;
         }
-        webpay.invokeCallback(payResult);
+        final int finalPayResult = payResult;
+        new Handler().post(new Runnable() {
+        	@Override
+			public void run() {
+                webpay.invokeCallback(finalPayResult);
+			}
+        });
     }
     
     @JavascriptInterface
