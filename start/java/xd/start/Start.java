@@ -309,7 +309,12 @@ public class Start {
                 }
                 FutureTask<Object> call = new FutureTask<>(() -> method.invoke(bridge, cast));
                 new Handler(bridgeThread.getLooper()).post(call);
-                return call.get(20, TimeUnit.SECONDS);
+                Object result = call.get(20, TimeUnit.SECONDS);
+                // that thread goes on at once with what the call posted to it, before the main thread is back
+                FutureTask<Object> next = new FutureTask<>(() -> null);
+                new Handler(bridgeThread.getLooper()).post(next);
+                next.get(20, TimeUnit.SECONDS);
+                return result;
             }
         }
         throw new NoSuchMethodException(name + " with " + values.length + " arguments");
