@@ -590,13 +590,7 @@ public class Start {
             // the system's own ids, e.g. an alert dialog's button1..3
             id = context.getResources().getIdentifier(idName, "id", "android");
         }
-        List<View> shown = new ArrayList<>();
-        shown.add(top().getWindow().getDecorView());
-        Dialog dialog = topDialog();
-        if (dialog != null && dialog.getWindow() != null) {
-            shown.add(dialog.getWindow().getDecorView());
-        }
-        shown.addAll(windows());
+        List<View> shown = onScreen();
         View found = null;
         for (int i = shown.size() - 1; i >= 0 && found == null; i--) {
             // the top window first
@@ -606,6 +600,18 @@ public class Start {
             throw new IllegalStateException("no view " + idName + " on the screen");
         }
         return found;
+    }
+
+    /** The windows on the screen, the top one last: the top activity's, the top dialog's, those the app added. */
+    private List<View> onScreen() {
+        List<View> shown = new ArrayList<>();
+        shown.add(top().getWindow().getDecorView());
+        Dialog dialog = topDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            shown.add(dialog.getWindow().getDecorView());
+        }
+        shown.addAll(windows());
+        return shown;
     }
 
     /** The windows that the app added through the window manager (a float view, a popup), not an activity's or a dialog's. */
@@ -625,12 +631,7 @@ public class Start {
      * holds the text holds a tappable view with neither id nor text.
      */
     private Object remove(String text) {
-        List<View> shown = new ArrayList<>(windows());
-        Dialog dialog = topDialog();
-        if (dialog != null && dialog.getWindow() != null) {
-            shown.add(0, dialog.getWindow().getDecorView());
-        }
-        shown.add(0, top().getWindow().getDecorView());
+        List<View> shown = onScreen();
         for (int i = shown.size() - 1; i >= 0; i--) {
             List<View> texts = new ArrayList<>();
             allWithText(shown.get(i), text, texts);

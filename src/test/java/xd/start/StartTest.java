@@ -22,6 +22,17 @@ public class StartTest {
 
     private final Start start = new Start();
 
+    /** The game starts the SDK and the player logs in as a guest, agreeing to both terms; the game's OnLogin. */
+    public static String guestLogin(Start start) throws Exception {
+        start.step(INIT);
+        start.step("call Login {\"Platform\":0}");
+        start.step("click other_login");
+        start.step("click Guest");
+        start.step("click btn_agree");
+        start.step("click btn_agree");
+        return start.lastMessage("OnLogin");
+    }
+
     @Test
     public void launchOpensTheGameActivityAfterTheSplash() {
         start.launch();

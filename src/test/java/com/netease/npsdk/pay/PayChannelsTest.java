@@ -29,13 +29,7 @@ public class PayChannelsTest {
         Start.server.payTypes = new int[]{type};
         AccountInfoInSdcard.setAccountInfoCacheNull();
         start.launch();
-        start.step(StartTest.INIT);
-        start.step("call Login {\"Platform\":0}");
-        start.step("click other_login");
-        start.step("click Guest");
-        start.step("click btn_agree");
-        start.step("click btn_agree");
-        assertTrue(start.lastMessage("OnLogin").contains("\"Result_Code\":1"));
+        assertTrue(StartTest.guestLogin(start).contains("\"Result_Code\":1"));
         int seen = UnityPlayer.messages.size();
         start.step("call Purchase {\"Platform\":0,\"Product_ID\":\"gem_60\",\"Product_Name\":\"Gems\",\"Product_Price\":99,"
                 + "\"Currency\":\"USD\",\"Purchase_Count\":1,\"Purchase_Info\":\"info\",\"Purchase_URL\":\"\"}");

@@ -41,13 +41,7 @@ public class PayTest {
     public void logInAsGuest() throws Exception {
         AccountInfoInSdcard.setAccountInfoCacheNull();
         start.launch();
-        start.step(StartTest.INIT);
-        start.step("call Login {\"Platform\":0}");
-        start.step("click other_login");
-        start.step("click Guest");
-        start.step("click btn_agree");
-        start.step("click btn_agree");
-        assertTrue(start.lastMessage("OnLogin").contains("\"Result_Code\":1"));
+        assertTrue(StartTest.guestLogin(start).contains("\"Result_Code\":1"));
         seen = UnityPlayer.messages.size();
     }
 

@@ -79,13 +79,7 @@ public class UserCenterTest {
     }
 
     private void guestLogin() throws Exception {
-        start.step(StartTest.INIT);
-        start.step("call Login {\"Platform\":0}");
-        start.step("click other_login");
-        start.step("click Guest");
-        start.step("click btn_agree");
-        start.step("click btn_agree");
-        uid = uidOf(start.lastMessage("OnLogin"));
+        uid = uidOf(StartTest.guestLogin(start));
     }
 
     private static long uidOf(String message) {
