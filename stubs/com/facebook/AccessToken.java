@@ -44,10 +44,6 @@ public final class AccessToken {
         return userId;
     }
 
-    public Set<String> getPermissions() {
-        return permissions;
-    }
-
     @Override
     public String toString() {
         return "{AccessToken userId:" + userId + " permissions:" + permissions + "}";

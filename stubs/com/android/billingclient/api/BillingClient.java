@@ -2,8 +2,7 @@
  * Stand-in for Google Play Billing (2.x API) BillingClient (com.android.billingclient.api). There
  * is no Play Store here; the stand-in (BillingClientImpl) plays its part for this app. A purchase
  * is not paid unless a test's own call says so beforehand with setNextPurchaseResult (the start
- * refuses it), which sets the outcome of the next purchase flow only; product prices may be set
- * with setSkuPrice.
+ * refuses it), which sets the outcome of the next purchase flow only.
  */
 package com.android.billingclient.api;
 
@@ -17,7 +16,6 @@ public abstract class BillingClient {
         int OK = 0;
         int USER_CANCELED = 1;
         int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
         int DEVELOPER_ERROR = 5;
         int ERROR = 6;
         int ITEM_ALREADY_OWNED = 7;
@@ -26,7 +24,6 @@ public abstract class BillingClient {
 
     public @interface SkuType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     /**
@@ -36,14 +33,6 @@ public abstract class BillingClient {
      */
     public static void setNextPurchaseResult(int responseCode) {
         BillingClientImpl.storeNextPurchaseResult(responseCode);
-    }
-
-    /**
-     * Sets a product's price (in micros) and currency code. Products without one get a price
-     * derived from their id (between 0.99 and 19.99 USD).
-     */
-    public static void setSkuPrice(String sku, long priceAmountMicros, String currencyCode) {
-        BillingClientImpl.storeSkuPrice(sku, priceAmountMicros, currencyCode);
     }
 
     public static Builder newBuilder(Context context) {

@@ -25,7 +25,6 @@ import java.security.NoSuchAlgorithmException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Currency;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -36,8 +35,6 @@ final class BillingClientImpl extends BillingClient {
 
     private static final Object LOCK = new Object();
     private static Integer nextPurchaseResult;
-    private static final Map<String, Long> prices = new HashMap<>();
-    private static final Map<String, String> currencies = new HashMap<>();
     /** Owned (not yet consumed) purchases by token, as their JSON. */
     private static final Map<String, JSONObject> owned = new LinkedHashMap<>();
     /** The latest purchase of each product, consumed or not. */
@@ -57,13 +54,6 @@ final class BillingClientImpl extends BillingClient {
     static void storeNextPurchaseResult(int responseCode) {
         synchronized (LOCK) {
             nextPurchaseResult = responseCode;
-        }
-    }
-
-    static void storeSkuPrice(String sku, long priceAmountMicros, String currencyCode) {
-        synchronized (LOCK) {
-            prices.put(sku, priceAmountMicros);
-            currencies.put(sku, currencyCode);
         }
     }
 
@@ -143,13 +133,8 @@ final class BillingClientImpl extends BillingClient {
     }
 
     private SkuDetails skuDetails(String sku, String type) {
-        long micros;
-        String currency;
-        synchronized (LOCK) {
-            Long price = prices.get(sku);
-            micros = price != null ? price : derivedPriceMicros(sku);
-            currency = currencies.containsKey(sku) ? currencies.get(sku) : "USD";
-        }
+        long micros = derivedPriceMicros(sku);
+        String currency = "USD";
         NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
         format.setCurrency(Currency.getInstance(currency));
         String title = titleOf(sku);

@@ -14,7 +14,6 @@ public class Purchase {
     private final JSONObject parsedJson;
 
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
         int PENDING = 2;
     }
@@ -39,10 +38,6 @@ public class Purchase {
 
     public String getSku() {
         return parsedJson.optString("productId");
-    }
-
-    public long getPurchaseTime() {
-        return parsedJson.optLong("purchaseTime");
     }
 
     public String getPurchaseToken() {
@@ -73,10 +68,6 @@ public class Purchase {
         PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
             this.billingResult = billingResult;
             this.purchasesList = purchasesList;
-        }
-
-        public BillingResult getBillingResult() {
-            return billingResult;
         }
 
         public int getResponseCode() {

@@ -125,7 +125,7 @@ public class AndroidUtils {
 	}
 
 	/**
-	 * Masked file names are not used in this copy; the buffer is left as it is.
+	 * File names are not masked; the buffer is left as it is.
 	 */
 	public static void decodeBuffer(byte[] buffer, int length) {
 	}

@@ -12,6 +12,8 @@ import com.netease.nusdk.helper.NEOnlineUser;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 /**
  * Static bridge called from Unity script. Most calls only pack their arguments into a Bundle and
  * post it to a Handler on the application's main looper, tagged with an MSG_ code, so the work
@@ -279,25 +281,67 @@ public class NEUnityAdapter {
 				Bundle b = msg.getData();
 				NEUnityAdapterListener l = new NEUnityAdapterListener(b.getString(GAME_OBJECT), b.getString(GAME_CALLBACK_METHOD));
 				switch (msg.what) {
-				case MSG_ONCREATE: if (b.getInt(ONCREATE_TYPE) == 0) NEOnlineHelper.onCreate(act); else NEOnlineHelper.onCreate(act, l); break;
-				case MSG_STOP: NEOnlineHelper.onStop(act); break;
-				case MSG_ONRESUME: NEOnlineHelper.onResume(act); break;
-				case MSG_ONPAUSE: NEOnlineHelper.onPause(act); break;
-				case MSG_ONRESTART: NEOnlineHelper.onRestart(act); break;
-				case MSG_ONDESTROY: NEOnlineHelper.onDestroy(act); break;
-				case MSG_EXIT: NEOnlineHelper.exit(act, l); break;
-				case MSG_LOGIN: NEOnlineHelper.login(act, b.getString(CUSTOMPARAMS)); break;
-				case MSG_LOGOUT: NEOnlineHelper.logout(act, b.getString(CUSTOMPARAMS)); break;
-				case MSG_CHARGE: NEOnlineHelper.charge(act, b.getString(PAY_ITEMNAME), b.getInt(PAY_UNITPRICE), b.getInt(PAY_COUNT), b.getString(PAY_CALLBACKINFO), b.getString(PAY_CALLBACKURL), l); break;
-				case MSG_PAY: NEOnlineHelper.pay(act, b.getInt(PAY_UNITPRICE), b.getString(PAY_ITEMNAME), b.getInt(PAY_COUNT), b.getString(PAY_CALLBACKINFO), b.getString(PAY_CALLBACKURL), l); break;
-				case MSG_PAY_V2: NEOnlineHelper.pay(act, b.getInt(PAY_UNITPRICE), b.getString(PAY_ITEMNAME), b.getString(PAY_PRODUCTID), b.getString(PAY_CURRENT_CY_TYPE), b.getInt(PAY_COUNT), b.getString(PAY_CALLBACKINFO), b.getString(PAY_CALLBACKURL), l); break;
-				case MSG_EXTEND_PAY: NEOnlineHelper.payExtend(act, b.getInt(PAY_UNITPRICE), b.getString(PAY_ITEMNAME), b.getString(PAY_ITEMID), b.getString(PAY_REMAIN), b.getInt(PAY_COUNT), b.getString(PAY_CALLBACKINFO), b.getString(PAY_CALLBACKURL), l); break;
-				case MSG_EXTENDED_PAY_V2: NEOnlineHelper.payExtend(act, b.getInt(PAY_UNITPRICE), b.getString(PAY_ITEMNAME), b.getString(PAY_ITEMID), b.getString(PAY_PRODUCTID), b.getString(PAY_CURRENT_CY_TYPE), b.getString(PAY_REMAIN), b.getInt(PAY_COUNT), b.getString(PAY_CALLBACKINFO), b.getString(PAY_CALLBACKURL), l); break;
-				case MSG_SETROLEDATA: NEOnlineHelper.setRoleData(act, b.getString(ROLEID), b.getString(ROLENAME), b.getString(ROLELEVEL), b.getString(ZONEID), b.getString(ZONENAME)); break;
-				case MSG_SETDATA: NEOnlineHelper.setData(act, b.getString(DATA_KEY), b.getString(DATA_VALUE)); break;
-				case MSG_SETLOGINLISTENER: NEOnlineHelper.setLoginListener(act, new NEUnityAdapterLoginListener(b.getString(GAME_OBJECT), b.getString(GAME_CALLBACK_METHOD))); break;
-				case MSG_EXTEND: l.send(toExtendString(NEOnlineHelper.extend(act, b.getString(DATA_KEY), new java.util.HashMap()), null)); break;
-				case MSG_SETPAYLISTENER: NEOnlineHelper.setPayResultExtendListener(act, l); break;
+				case MSG_ONCREATE:
+					if (b.getInt(ONCREATE_TYPE) == 0) {
+						NEOnlineHelper.onCreate(act);
+					} else {
+						NEOnlineHelper.onCreate(act, l);
+					}
+					break;
+				case MSG_STOP:
+					NEOnlineHelper.onStop(act);
+					break;
+				case MSG_ONRESUME:
+					NEOnlineHelper.onResume(act);
+					break;
+				case MSG_ONPAUSE:
+					NEOnlineHelper.onPause(act);
+					break;
+				case MSG_ONRESTART:
+					NEOnlineHelper.onRestart(act);
+					break;
+				case MSG_ONDESTROY:
+					NEOnlineHelper.onDestroy(act);
+					break;
+				case MSG_EXIT:
+					NEOnlineHelper.exit(act, l);
+					break;
+				case MSG_LOGIN:
+					NEOnlineHelper.login(act, b.getString(CUSTOMPARAMS));
+					break;
+				case MSG_LOGOUT:
+					NEOnlineHelper.logout(act, b.getString(CUSTOMPARAMS));
+					break;
+				case MSG_CHARGE:
+					NEOnlineHelper.charge(act, b.getString(PAY_ITEMNAME), b.getInt(PAY_UNITPRICE), b.getInt(PAY_COUNT), b.getString(PAY_CALLBACKINFO), b.getString(PAY_CALLBACKURL), l);
+					break;
+				case MSG_PAY:
+					NEOnlineHelper.pay(act, b.getInt(PAY_UNITPRICE), b.getString(PAY_ITEMNAME), b.getInt(PAY_COUNT), b.getString(PAY_CALLBACKINFO), b.getString(PAY_CALLBACKURL), l);
+					break;
+				case MSG_PAY_V2:
+					NEOnlineHelper.pay(act, b.getInt(PAY_UNITPRICE), b.getString(PAY_ITEMNAME), b.getString(PAY_PRODUCTID), b.getString(PAY_CURRENT_CY_TYPE), b.getInt(PAY_COUNT), b.getString(PAY_CALLBACKINFO), b.getString(PAY_CALLBACKURL), l);
+					break;
+				case MSG_EXTEND_PAY:
+					NEOnlineHelper.payExtend(act, b.getInt(PAY_UNITPRICE), b.getString(PAY_ITEMNAME), b.getString(PAY_ITEMID), b.getString(PAY_REMAIN), b.getInt(PAY_COUNT), b.getString(PAY_CALLBACKINFO), b.getString(PAY_CALLBACKURL), l);
+					break;
+				case MSG_EXTENDED_PAY_V2:
+					NEOnlineHelper.payExtend(act, b.getInt(PAY_UNITPRICE), b.getString(PAY_ITEMNAME), b.getString(PAY_ITEMID), b.getString(PAY_PRODUCTID), b.getString(PAY_CURRENT_CY_TYPE), b.getString(PAY_REMAIN), b.getInt(PAY_COUNT), b.getString(PAY_CALLBACKINFO), b.getString(PAY_CALLBACKURL), l);
+					break;
+				case MSG_SETROLEDATA:
+					NEOnlineHelper.setRoleData(act, b.getString(ROLEID), b.getString(ROLENAME), b.getString(ROLELEVEL), b.getString(ZONEID), b.getString(ZONENAME));
+					break;
+				case MSG_SETDATA:
+					NEOnlineHelper.setData(act, b.getString(DATA_KEY), b.getString(DATA_VALUE));
+					break;
+				case MSG_SETLOGINLISTENER:
+					NEOnlineHelper.setLoginListener(act, new NEUnityAdapterLoginListener(b.getString(GAME_OBJECT), b.getString(GAME_CALLBACK_METHOD)));
+					break;
+				case MSG_EXTEND:
+					l.send(toExtendString(NEOnlineHelper.extend(act, b.getString(DATA_KEY), new HashMap<String, String>()), null));
+					break;
+				case MSG_SETPAYLISTENER:
+					NEOnlineHelper.setPayResultExtendListener(act, l);
+					break;
 				}
 			}
 		};}

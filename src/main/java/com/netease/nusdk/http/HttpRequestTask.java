@@ -295,10 +295,9 @@ public final class HttpRequestTask implements HttpTask
                 Object body = config.get(RequestConfig.BODY);
                 if (body != null) {
                     connection.setDoOutput(true);
-                    // The header's hidden name is empty in this copy, and an empty name is refused;
-                    // the connection then sets the length itself.
-                    if (!contentLengthHeader.isEmpty())
-                    if (body instanceof byte[]) {
+                    if (contentLengthHeader.isEmpty()) {
+                        // no header name to send it under; the connection sets the length itself
+                    } else if (body instanceof byte[]) {
                         connection.addRequestProperty(contentLengthHeader, Integer.toString(((byte[])body).length));
                     } else if (body instanceof File) {
                         File file = (File)body;

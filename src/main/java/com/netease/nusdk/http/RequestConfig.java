@@ -34,12 +34,10 @@ public class RequestConfig {
     public Map<String, Object> headers = new HashMap<String, Object>();
     public Listener listener;
     public Handler handler;
-    public Digest digest;
 
     public RequestConfig(String url, Listener listener, Digest digest, Handler handler) {
         this.url = url;
         this.listener = listener;
-        this.digest = digest;
         this.handler = handler;
     }
 

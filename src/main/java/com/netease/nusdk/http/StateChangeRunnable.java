@@ -5,12 +5,10 @@ package com.netease.nusdk.http;
  */
 final class StateChangeRunnable implements Runnable {
     private final CallbackDispatcher dispatcher;
-    private final HttpRequestTask task;
     private final RequestState state;
 
     StateChangeRunnable(CallbackDispatcher dispatcher, HttpRequestTask task, RequestState state, Object extra) {
         this.dispatcher = dispatcher;
-        this.task = task;
         this.state = state;
     }
 

@@ -1,7 +1,7 @@
 package com.netease.nusdk.utils;
 
 /**
- * The Lua bridge's class and method names, kept as bytes; empty in this copy.
+ * The Lua bridge's class and method names, kept as bytes; empty.
  */
 public final class LuaBridgeStrings {
     public static final byte[] bridgeClass = new byte[]{};

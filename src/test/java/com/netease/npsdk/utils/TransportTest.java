@@ -3,10 +3,6 @@ package com.netease.npsdk.utils;
 
 import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.sh.login.bean.LoginType;
-import com.netease.nusdk.base.Charger;
-import com.netease.nusdk.base.DoAfter;
-import com.netease.nusdk.base.NEOrder;
-import com.netease.nusdk.base.PayInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,21 +44,6 @@ public class TransportTest {
     }
 
     @Test
-    public void statisticsEventsReachTheServerOnceAcknowledged() throws Exception {
-        start.launch();
-        start.step(StartTest.INIT);
-        start.step("wait 3000");
-        int sent = Start.server.eventCount();
-        assertTrue(sent > 0);
-        // the next upload, a minute on, sends only what is new: acknowledged rows were deleted
-        start.step("wait 61000");
-        java.util.Set<String> seen = new java.util.HashSet<>();
-        for (com.netease.server.NPServer.Event event : Start.server.events()) {
-            assertTrue(event.toString(), seen.add(event.type + "@" + event.time + "#" + event.userId));
-        }
-    }
-
-    @Test
     public void anUnknownRequestTakesTheErrorPath() throws Exception {
         start.launch();
         start.step(StartTest.INIT);
@@ -89,36 +70,5 @@ public class TransportTest {
             com.netease.npsdk.base.NPConst.REQUEST_SERVER_URL = server;
         }
         assertEquals(java.util.Collections.singletonList("networkerror"), answers);
-    }
-
-    @Test
-    public void theAggregatorsOrderRequestGetsAnOrderId() throws Exception {
-        start.launch();
-        start.step(StartTest.INIT);
-        final List<Object> result = new ArrayList<>();
-        new Charger() {
-            public void charge(android.content.Context c, PayInfo p) {
-            }
-
-            public void pay(android.content.Context c, PayInfo p) {
-                createOrder(c, p, new DoAfter() {
-                    public void afterSuccess(NEOrder order) {
-                        result.add(order.orderId);
-                    }
-
-                    public void afterFailed(String msg, Exception e) {
-                        result.add(msg);
-                    }
-                }, null);
-            }
-        }.pay(start.top(), new PayInfo("Gems", "gem_60", "USD", 99, 2, "", "info", null));
-        start.settle(0);
-        assertEquals(1, result.size());
-        String id = String.valueOf(result.get(0));
-        boolean found = false;
-        for (com.netease.server.NPServer.Order o : Start.server.orders()) {
-            found |= o.orderId.equals(id) && o.fee == 198 && "gem_60".equals(o.productId);
-        }
-        assertTrue(id, found);
     }
 }

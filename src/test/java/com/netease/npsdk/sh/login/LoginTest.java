@@ -18,6 +18,7 @@ import xd.start.StartTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -120,6 +121,7 @@ public class LoginTest {
         assertNotNull(first);
         start.step("wait 61000");
         start.step("click re_send");
+        assertNotEquals(first, Start.server.verifyCode("81-" + mobile));
         // the player types the code the phone got last
         start.step("code ed_code 81-" + mobile);
         agree();
