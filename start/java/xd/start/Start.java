@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.alibaba.fastjson.util.TypeUtils;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -54,6 +55,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -265,6 +267,7 @@ public class Start {
                         // a null where a Context goes is the activity the game runs in
                         contexts += context && param.isInstance(top()) ? 1 : 0;
                         tried[i] = context ? (param.isInstance(top()) ? top() : null)
+                                : values[i] == null && param.isInterface() && !param.getName().startsWith("java.") ? listener(param)
                                 : TypeUtils.cast(values[i], candidate.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
                     }
                 } catch (RuntimeException e) {
@@ -682,6 +685,24 @@ public class Start {
         List<View> found = new ArrayList<>();
         allWithText(view, text, found);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** What the listeners that the start handed in heard: "<Interface>.<method> <arguments>". */
+    public final List<String> heard = java.util.Collections.synchronizedList(new ArrayList<>());
+
+    /** A listener that prints each callback it gets, with its arguments as JSON (their fields). */
+    private Object listener(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener " + type.getSimpleName();
+            }
+            String call = type.getSimpleName() + "." + method.getName() + " "
+                    + JSON.toJSONString(args == null ? new Object[0] : args, new SerializeConfig(true));
+            heard.add(call);
+            System.out.println("listener " + call);
+            return method.getReturnType() == boolean.class ? false : null;
+        });
     }
 
     /** The last message the game got for this method ("object method arg"), or null. */

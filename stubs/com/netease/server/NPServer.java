@@ -78,6 +78,8 @@ public class NPServer {
     public int[] payTypes = {12, 5, 2, 14, 1001, 1002, 1003};
     public String currencyName = "coin";
     public int payRate = 10;
+    /** Gift codes that can be redeemed (0x33), each once per account. */
+    public Set<String> giftCodes = new LinkedHashSet<>();
 
     public static final class Account {
         public final long id;
@@ -135,7 +137,6 @@ public class NPServer {
     private final Map<String, Long> sessions = new HashMap<>();
     private final Map<String, Long> guestTokens = new HashMap<>();
     private final Map<String, String> verifyCodes = new HashMap<>();
-    private final Set<String> giftCodes = new LinkedHashSet<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Event> events = new ArrayList<>();
     private final List<String> statistics = new ArrayList<>();
@@ -187,10 +188,6 @@ public class NPServer {
     /** The last verification code issued for this phone number, or null. */
     public synchronized String verifyCode(String mobile) {
         return verifyCodes.get("phone:" + phone(mobile));
-    }
-
-    public synchronized void addGiftCode(String code) {
-        giftCodes.add(code);
     }
 
     public synchronized List<Order> orders() {

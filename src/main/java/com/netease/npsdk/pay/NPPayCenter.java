@@ -74,26 +74,7 @@ public class NPPayCenter implements PayManager {
 			@Override
 			public void onCallBack(int result, String msg) {
 				if (result == 0) {
-					NPSDKHelper.hideFloatView(activity);
-					FragmentManager fm = activity.getFragmentManager();
-					FragmentTransaction transaction = null;
-					// The tag lookup keeps a second NePayFragment from being added; if one is
-					// already attached, the call does nothing and no callback fires.
-					Fragment	payFragment = (Fragment) fm.findFragmentByTag("NePayFragment");
-					if  (payFragment == null ){
-						payFragment  = new NePayFragment();
-						
-						transaction = fm.beginTransaction();
-						
-						Bundle args = new Bundle();
-						args.putSerializable("orderInfo", orderInfo);
-						payFragment.setArguments(args);
-						transaction.add(payFragment, "NePayFragment");
-						// Allowing state loss lets the commit succeed when the pay-info answer
-						// arrives after the activity saved its state.
-						transaction.commitAllowingStateLoss();
-					}
-		
+					showPayScreen(activity, orderInfo);
 				} else {
 					// Code 4 marks a failed pay-info request; the channel classes report their own
 					// failures with code 3.
@@ -104,32 +85,73 @@ public class NPPayCenter implements PayManager {
 		});
 	}
 
+	/**
+	 * The pay screen for the order; nothing happens while one is shown.
+	 */
+	private void showPayScreen(Activity activity, OrderInfo orderInfo) {
+		NPSDKHelper.hideFloatView(activity);
+		FragmentManager fm = activity.getFragmentManager();
+		FragmentTransaction transaction = null;
+		// The tag lookup keeps a second NePayFragment from being added; if one is
+		// already attached, the call does nothing and no callback fires.
+		Fragment	payFragment = (Fragment) fm.findFragmentByTag("NePayFragment");
+		if  (payFragment == null ){
+			payFragment  = new NePayFragment();
+			
+			transaction = fm.beginTransaction();
+			
+			Bundle args = new Bundle();
+			args.putSerializable("orderInfo", orderInfo);
+			payFragment.setArguments(args);
+			transaction.add(payFragment, "NePayFragment");
+			// Allowing state loss lets the commit succeed when the pay-info answer
+			// arrives after the activity saved its state.
+			transaction.commitAllowingStateLoss();
+		}
+	}
+
+	/**
+	 * A recharge's order, of its type, from the order info given (the JSON that
+	 * OrderInfo.toOrderJson writes).
+	 */
+	private static OrderInfo rechargeOrder(int orderType, String order) {
+		OrderInfo orderInfo = new OrderInfo().toOrder(order);
+		orderInfo.setOrderType(orderType);
+		NomOrderInfo.init(orderType, orderInfo.getProductId(), orderInfo.getProductName(), orderInfo.getTotalFee(), orderInfo.getOrderId(), orderInfo.getCallbackInfo(), orderInfo.getCallbackUrl(), orderInfo.getCurrentcyType());
+		return orderInfo;
+	}
+
 	@Override
-	public void rechargeWallet(Activity activity, String amount,
+	public void rechargeWallet(final Activity activity, String amount,
 			NPPayListener listener) {
 
 		this.mPayListener = listener;
+		final OrderInfo orderInfo = rechargeOrder(OrderInfo.ORDER_TYPE_RECHARGE_WALLET, amount);
 		PayInfoIml.instance().getPayInfo(activity, new NPInfoListener() {
 			@Override
 			public void onCallBack(int result, String msg) {
-				// Only failure is reported here; on success nothing further happens in this class.
 				if (result != 0) {
 					mPayListener.payFail(4, msg);
+				} else {
+					showPayScreen(activity, orderInfo);
 				}
 			}
 		});
 	}
 
 	@Override
-	public void rechargeCurrency(Activity activity, String amount, NPPayListener listener) {
+	public void rechargeCurrency(final Activity activity, String amount, NPPayListener listener) {
 		
 		this.mPayListener = listener;
+		final OrderInfo orderInfo = rechargeOrder(OrderInfo.ORDER_TYPE_RECHARGE_CURRENCY, amount);
 		PayInfoIml.instance().getPayInfo(activity, new NPInfoListener() {
 
 			@Override
 			public void onCallBack(int result, String msg) {
 				if (result != 0) {
 					mPayListener.payFail(4, msg);
+				} else {
+					showPayScreen(activity, orderInfo);
 				}
 			}
 		});

@@ -179,6 +179,7 @@ public class NPUserCenter implements UserManager {
 
     @Override
     public void enterUserPlatform(Activity activity) {
+        showUserCenter(activity);
     }
 
     @Override

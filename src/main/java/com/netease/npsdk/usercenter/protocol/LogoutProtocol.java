@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.usercenter.NPLogoutListener;
+import com.netease.npsdk.usercenter.NPUserCenter;
+import com.netease.npsdk.usercenter.bean.BoltrendResult;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
@@ -17,16 +19,18 @@ import com.netease.npsdk.utils.ResourceUtils;
 
 /**
  * Logs out the current session. All results go through mHandler, bound to the constructing thread,
- * which only shows toasts and updates the login flag.
+ * which shows toasts, updates the login flag and tells the listener of the logout.
  */
 public class LogoutProtocol{
     private Activity mActivity;
+    private NPLogoutListener logoutListener;
     public static final int LOGOUT_SUCCESS = 1;
     public static final int LOGOUT_ERROR = 2;
     public static final int NETWORK_ERROR = 3;
 
     public LogoutProtocol(Activity activity, final NPLogoutListener logoutListener) {
         mActivity = activity;
+        this.logoutListener = logoutListener;
         // This is posted before the request is sent, so the login flag is cleared and the toast
         // shown at once whatever the server answers. A successful reply posts a second
         // LOGOUT_SUCCESS.
@@ -68,8 +72,16 @@ public class LogoutProtocol{
         public void handleMessage(Message msg) {
             switch(msg.what){
                 case LOGOUT_SUCCESS:
+                    // The first one tells the listener; with none, the login listener hears it,
+                    // as on a switch of account.
+                    boolean loggedIn = IUtils.getLoginFlag();
                     IUtils.setLoginFlag(false);
                     Toast.makeText(mActivity, "token已被注销", Toast.LENGTH_LONG).show();
+                    if (loggedIn && logoutListener != null) {
+                        logoutListener.logoutSuccess();
+                    } else if (loggedIn) {
+                        NPUserCenter.instance().getLoginListener().logoutSuccess(90881, BoltrendResult.SWITCH_ACCOUNT_MSG);
+                    }
                     break;
                 case LOGOUT_ERROR:
                     String info = String.valueOf(msg.obj);
