@@ -110,42 +110,27 @@ public class NPPayCenter implements PayManager {
 		}
 	}
 
+	@Override
+	public void rechargeWallet(Activity activity, String amount,
+			NPPayListener listener) {
+		recharge(activity, OrderInfo.ORDER_TYPE_RECHARGE_WALLET, amount, listener);
+	}
+
+	@Override
+	public void rechargeCurrency(Activity activity, String amount, NPPayListener listener) {
+		recharge(activity, OrderInfo.ORDER_TYPE_RECHARGE_CURRENCY, amount, listener);
+	}
+
 	/**
-	 * A recharge's order, of its type, from the order info given (the JSON that
-	 * OrderInfo.toOrderJson writes).
+	 * A recharge of its type: the order info given (the JSON that OrderInfo.toOrderJson writes)
+	 * goes with the pay-info request, then the pay screen opens for it.
 	 */
-	private static OrderInfo rechargeOrder(int orderType, String order) {
-		OrderInfo orderInfo = new OrderInfo().toOrder(order);
+	private void recharge(final Activity activity, int orderType, String order, NPPayListener listener) {
+		this.mPayListener = listener;
+		final OrderInfo orderInfo = new OrderInfo().toOrder(order);
 		orderInfo.setOrderType(orderType);
 		NomOrderInfo.init(orderType, orderInfo.getProductId(), orderInfo.getProductName(), orderInfo.getTotalFee(), orderInfo.getOrderId(), orderInfo.getCallbackInfo(), orderInfo.getCallbackUrl(), orderInfo.getCurrentcyType());
-		return orderInfo;
-	}
-
-	@Override
-	public void rechargeWallet(final Activity activity, String amount,
-			NPPayListener listener) {
-
-		this.mPayListener = listener;
-		final OrderInfo orderInfo = rechargeOrder(OrderInfo.ORDER_TYPE_RECHARGE_WALLET, amount);
 		PayInfoIml.instance().getPayInfo(activity, new NPInfoListener() {
-			@Override
-			public void onCallBack(int result, String msg) {
-				if (result != 0) {
-					mPayListener.payFail(4, msg);
-				} else {
-					showPayScreen(activity, orderInfo);
-				}
-			}
-		});
-	}
-
-	@Override
-	public void rechargeCurrency(final Activity activity, String amount, NPPayListener listener) {
-		
-		this.mPayListener = listener;
-		final OrderInfo orderInfo = rechargeOrder(OrderInfo.ORDER_TYPE_RECHARGE_CURRENCY, amount);
-		PayInfoIml.instance().getPayInfo(activity, new NPInfoListener() {
-
 			@Override
 			public void onCallBack(int result, String msg) {
 				if (result != 0) {
