@@ -245,9 +245,6 @@ public class Start {
         int dot = target.lastIndexOf('.');
         Class<?> type = Class.forName(dot < 0 ? "xd.sdk.SDKEntry" : target.substring(0, dot));
         String name = target.substring(dot + 1);
-        if (PROVIDERS_WORD.contains(type.getName() + "." + name)) {
-            throw new IllegalArgumentException("the start does not fake a payment provider's word: " + target);
-        }
         Object[] values = dot < 0 ? new Object[]{args} : JSON.parseArray(args.isEmpty() ? "[]" : args).toArray();
         // of the overloads that take these values, the one where a null stands for a Context
         Method method = null;
@@ -282,6 +279,10 @@ public class Start {
         }
         if (method == null) {
             throw new NoSuchMethodException(target + " with " + values.length + " arguments");
+        }
+        // the method itself, whichever class the script names it through
+        if (PROVIDERS_WORD.contains(method.getDeclaringClass().getName() + "." + name)) {
+            throw new IllegalArgumentException("the start does not fake a payment provider's word: " + target);
         }
         Object owner = Modifier.isStatic(method.getModifiers()) ? null : newInstance(type);
         Object result = method.invoke(owner, cast);
@@ -422,11 +423,17 @@ public class Start {
         return java.util.Arrays.copyOf(all, root.enumerate(all, true));
     }
 
-    /** True while a thread that the app (or the server stand-in) started runs or waits for a lock. */
+    /**
+     * True while a thread that the app (or the server stand-in) started runs, waits for a lock or
+     * sleeps on purpose (a request waiting for its next try); idle loopers and pools wait for nothing.
+     */
     private static boolean working() {
         for (Thread thread : threads()) {
             Thread.State state = thread.getState();
-            if ((state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED) && thread != Thread.currentThread()
+            StackTraceElement[] stack = state == Thread.State.TIMED_WAITING ? thread.getStackTrace() : new StackTraceElement[0];
+            boolean sleeping = stack.length > 0 && stack[0].getClassName().equals(Thread.class.getName())
+                    && stack[0].getMethodName().startsWith("sleep");
+            if ((state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED || sleeping) && thread != Thread.currentThread()
                     && !HOST_THREADS.contains(thread) && !thread.getName().equals("HTTP-Dispatcher")) {
                 return true;
             }
@@ -690,19 +697,51 @@ public class Start {
     /** What the listeners that the start handed in heard: "<Interface>.<method> <arguments>". */
     public final List<String> heard = java.util.Collections.synchronizedList(new ArrayList<>());
 
-    /** A listener that prints each callback it gets, with its arguments as JSON (their fields). */
+    /**
+     * A listener that prints each callback it gets, with its arguments as JSON (their fields); of an
+     * argument that can't be written whole, the fields that can.
+     */
     private Object listener(Class<?> type) {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("equals") ? proxy == args[0]
                         : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener " + type.getSimpleName();
             }
-            String call = type.getSimpleName() + "." + method.getName() + " "
-                    + JSON.toJSONString(args == null ? new Object[0] : args, new SerializeConfig(true));
+            StringBuilder written = new StringBuilder("[");
+            for (Object arg : args == null ? new Object[0] : args) {
+                written.append(written.length() > 1 ? "," : "").append(written(arg, true));
+            }
+            String call = type.getSimpleName() + "." + method.getName() + " " + written.append("]");
             heard.add(call);
             System.out.println("listener " + call);
             return method.getReturnType() == boolean.class ? false : null;
         });
+    }
+
+    /** A value as JSON of its fields, or null; else, when fieldByField, the fields that can be written. */
+    private static String written(Object value, boolean fieldByField) {
+        try {
+            return JSON.toJSONString(value, new SerializeConfig(true));
+        } catch (RuntimeException e) {
+            if (!fieldByField) {
+                return null;
+            }
+        }
+        java.util.StringJoiner fields = new java.util.StringJoiner(",", "{", "}");
+        for (Class<?> type = value.getClass(); type != Object.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                try {
+                    field.setAccessible(true);
+                    String written = Modifier.isStatic(field.getModifiers()) ? null : written(field.get(value), false);
+                    if (written != null) {
+                        fields.add(JSON.toJSONString(field.getName()) + ":" + written);
+                    }
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    // a field that can't be read is left out
+                }
+            }
+        }
+        return fields.toString();
     }
 
     /** The last message the game got for this method ("object method arg"), or null. */

@@ -7,6 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import xd.app.XDActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +62,18 @@ public class StartTest {
     @Test(expected = IllegalArgumentException.class)
     public void theStartFakesNoPaymentProvidersWord() throws Exception {
         start.launch();
-        start.run("call com.android.billingclient.api.BillingClient.setNextPurchaseResult [0]");
+        // named through the subclass that inherits it: still the provider's word
+        start.run("call com.android.billingclient.api.BillingClientImpl.setNextPurchaseResult [0]");
+    }
+
+    @Test
+    public void aListenerGivenAsNullPrintsWhatItHearsAndTheRunGoesOn() throws Exception {
+        start.launch();
+        start.step(INIT);
+        start.step("call com.netease.nusdk.base.NENativeAdapter.init [null,null]");
+        // its answer is a Runnable that holds the bridge's Handler, which can't be written: left out
+        start.step("call com.netease.nusdk.base.NENativeAdapter.onCreate []");
+        assertEquals(Arrays.asList("NEActionCallback.callback [{}]", "NEActionCallback.callback [{}]"), start.heard);
     }
 
     @Test
@@ -72,9 +85,12 @@ public class StartTest {
         try {
             start.launch();
             start.step(INIT);
+            assertEquals("SDKListener OnInitOver {\"Message\":\"init_fail\",\"Result_Code\":2}", start.lastMessage("OnInitOver"));
+            // the login tries the init again, with retries a while apart: its answer comes under its own command
+            start.step("call Login {\"Platform\":0}");
+            assertEquals("SDKListener OnLogin {\"Message\":\"init_fail\",\"Result_Code\":3}", start.lastMessage("OnLogin"));
         } finally {
             System.clearProperty("npsdk.server");
         }
-        assertEquals("SDKListener OnInitOver {\"Message\":\"init_fail\",\"Result_Code\":2}", start.lastMessage("OnInitOver"));
     }
 }
