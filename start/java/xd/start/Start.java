@@ -431,8 +431,13 @@ public class Start {
         for (Thread thread : threads()) {
             Thread.State state = thread.getState();
             StackTraceElement[] stack = state == Thread.State.TIMED_WAITING ? thread.getStackTrace() : new StackTraceElement[0];
-            boolean sleeping = stack.length > 0 && stack[0].getClassName().equals(Thread.class.getName())
-                    && stack[0].getMethodName().startsWith("sleep");
+            int caller = 0;
+            while (caller < stack.length && stack[caller].getClassName().equals(Thread.class.getName())) {
+                caller++;
+            }
+            // asleep in the app's own code (not the JDK's, e.g. the timer of its idle HTTP connections)
+            boolean sleeping = caller > 0 && caller < stack.length && stack[0].getMethodName().startsWith("sleep")
+                    && !stack[caller].getClassName().matches("(java|javax|sun|jdk)\\..*");
             if ((state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED || sleeping) && thread != Thread.currentThread()
                     && !HOST_THREADS.contains(thread) && !thread.getName().equals("HTTP-Dispatcher")) {
                 return true;
