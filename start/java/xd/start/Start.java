@@ -723,7 +723,7 @@ public class Start {
         });
     }
 
-    /** A value as JSON of its fields, or null; else, when fieldByField, the fields that can be written. */
+    /** A value as JSON of its fields; one that can't be written whole: fieldByField, the fields that can, else null. */
     private static String written(Object value, boolean fieldByField) {
         try {
             return JSON.toJSONString(value, new SerializeConfig(true));
