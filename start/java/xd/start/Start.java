@@ -429,21 +429,27 @@ public class Start {
      */
     private static boolean working() {
         for (Thread thread : threads()) {
-            Thread.State state = thread.getState();
-            StackTraceElement[] stack = state == Thread.State.TIMED_WAITING ? thread.getStackTrace() : new StackTraceElement[0];
-            int caller = 0;
-            while (caller < stack.length && stack[caller].getClassName().equals(Thread.class.getName())) {
-                caller++;
+            if (thread == Thread.currentThread() || HOST_THREADS.contains(thread) || thread.getName().equals("HTTP-Dispatcher")) {
+                continue;
             }
-            // asleep in the app's own code (not the JDK's, e.g. the timer of its idle HTTP connections)
-            boolean sleeping = caller > 0 && caller < stack.length && stack[0].getMethodName().startsWith("sleep")
-                    && !stack[caller].getClassName().matches("(java|javax|sun|jdk)\\..*");
-            if ((state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED || sleeping) && thread != Thread.currentThread()
-                    && !HOST_THREADS.contains(thread) && !thread.getName().equals("HTTP-Dispatcher")) {
+            Thread.State state = thread.getState();
+            if (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED
+                    || state == Thread.State.TIMED_WAITING && sleepsInAppCode(thread)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Asleep in the app's own code, not the JDK's (e.g. the timer of its idle HTTP connections). */
+    private static boolean sleepsInAppCode(Thread thread) {
+        StackTraceElement[] stack = thread.getStackTrace();
+        int caller = 0;
+        while (caller < stack.length && stack[caller].getClassName().equals(Thread.class.getName())) {
+            caller++;
+        }
+        return caller > 0 && caller < stack.length && stack[0].getMethodName().startsWith("sleep")
+                && !stack[caller].getClassName().matches("(java|javax|sun|jdk)\\..*");
     }
 
     /** Plays Android's part for activities: opens the ones started, closes the finished ones. */
