@@ -49,25 +49,27 @@ public class NPLooper implements Runnable {
     public void invoke(Runnable runnable, int tag, Object data, long delay) {
         // Until the worker thread has created the handler, posted work is dropped with only a log
         // line. Right after prepare() returns, the handler may not exist yet.
-        if (handler == null) {
+        Handler h = handler;
+        if (h == null) {
             LogHelper.log("SFLooper handler == null");
             return;
         }
-        Message m = handler.obtainMessage();
+        Message m = h.obtainMessage();
         m.obj = runnable;
         m.what = 0;
-        getYJHandler().sendMessageDelayed(m, delay);
+        h.sendMessageDelayed(m, delay);
     }
 
     public void invoke(Runnable runnable, long millis) {
-        if (handler == null) {
+        Handler h = handler;
+        if (h == null) {
             LogHelper.log("SFLooper handler == null");
             return;
         }
-        Message m = handler.obtainMessage();
+        Message m = h.obtainMessage();
         m.obj = runnable;
         m.what = 0;
-        getYJHandler().sendMessageDelayed(m, millis);
+        h.sendMessageDelayed(m, millis);
     }
 
     /**
