@@ -130,14 +130,14 @@ public class OrderInfo implements Serializable{
 		OrderInfo ordInfo = new OrderInfo();
 		try{
 			JSONObject json = new JSONObject(sOrderInfo);
-			orderType = json.optInt("orderType");
-			sProductId = json.optString("sProductId");
-			itemName = json.optString("itemName");
-			totalFee = json.optLong("totalFee");
-			orderId = json.optString("orderId");
-			callbackInfo = json.optString("callbackInfo");
-			callbackUrl = json.optString("callbackUrl");
-			sCurrentcyType = json.optString("sCurrentcyType");
+			int orderType = json.optInt("orderType");
+			String sProductId = json.optString("sProductId");
+			String itemName = json.optString("itemName");
+			long totalFee = json.optLong("totalFee");
+			String orderId = json.optString("orderId");
+			String callbackInfo = json.optString("callbackInfo");
+			String callbackUrl = json.optString("callbackUrl");
+			String sCurrentcyType = json.optString("sCurrentcyType");
 			ordInfo.init(orderType, sProductId, itemName, totalFee, orderId, callbackInfo, callbackUrl, sCurrentcyType);
 		}catch(JSONException e){
 			e.printStackTrace();
