@@ -56,8 +56,8 @@ public class NPPayCenter implements PayManager {
 
 	@Override
 	public void pay(final Activity activity, final NPPayInfo payInfo,final NPPayListener listener) {
-		// The failure callbacks below read this field rather than the captured parameter, so a
-		// later call made before this one answers redirects its result.
+		// The failure callbacks below use the captured parameter rather than this field, so a
+		// later call made before this one answers does not redirect its result.
 		this.mPayListener = listener;
 		
 		LogHelper.log("OrderInfo++++++++++++mProductId+++++++" +payInfo.mProductId);
@@ -78,7 +78,7 @@ public class NPPayCenter implements PayManager {
 				} else {
 					// Code 4 marks a failed pay-info request; the channel classes report their own
 					// failures with code 3.
-					mPayListener.payFail(4, msg);
+					listener.payFail(4, msg);
 				}
 			}
 			
@@ -125,7 +125,7 @@ public class NPPayCenter implements PayManager {
 	 * A recharge of its type: the order info given (the JSON that OrderInfo.toOrderJson writes)
 	 * goes with the pay-info request, then the pay screen opens for it.
 	 */
-	private void recharge(final Activity activity, int orderType, String order, NPPayListener listener) {
+	private void recharge(final Activity activity, int orderType, String order, final NPPayListener listener) {
 		this.mPayListener = listener;
 		final OrderInfo orderInfo = new OrderInfo().toOrder(order);
 		orderInfo.setOrderType(orderType);
@@ -134,7 +134,7 @@ public class NPPayCenter implements PayManager {
 			@Override
 			public void onCallBack(int result, String msg) {
 				if (result != 0) {
-					mPayListener.payFail(4, msg);
+					listener.payFail(4, msg);
 				} else {
 					showPayScreen(activity, orderInfo);
 				}
