@@ -282,6 +282,8 @@ public class ApliPay {
                                 sendMsg(0, "支付宝订单请求失败");
 
                             }
+                        } else {
+                            sendMsg(0, "支付宝订单请求失败");
                         }
                     }
                 });
