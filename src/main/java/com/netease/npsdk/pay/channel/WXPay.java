@@ -125,12 +125,17 @@ public class WXPay {
 										req.nonceStr = noncestr;
 										req.timeStamp = timestamp;
 										req.sign = sign;
-										// The result of sendReq is only logged; no listener call
-										// is made from here on success or on a non-zero result
-										// code.
+										// A failed sendReq or a non-zero result code is reported
+										// to the listener; success is not reported from here.
+										boolean sent = msgApi.sendReq(req);
 										LogHelper.log("requestWXPrepayID sendReq = "
-												+ msgApi.sendReq(req)
+												+ sent
 												+ " #errormsg=" + msg);
+										if (!sent) {
+											sendMessage(WX_PAY_ERROR, "请求微信支付失败");
+										}
+									} else {
+										sendMessage(WX_PAY_ERROR, msg);
 									}
 								} else {
 									// Both branches send the same network-error message, whatever
