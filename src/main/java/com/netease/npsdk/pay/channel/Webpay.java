@@ -3,6 +3,7 @@ package com.netease.npsdk.pay.channel;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
@@ -201,6 +202,17 @@ public class Webpay {
 							});
 						} else {
 							LogHelper.log("get gash url failed");
+							((Activity) context).runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									showLoading(false);
+									if (wappayUIWindow != null) {
+										wappayUIWindow.dismiss();
+									}
+									wappayUIWindow = null;
+									invokeCallback(3);
+								}
+							});
 						}
 					}
 				});
@@ -470,6 +482,8 @@ public class Webpay {
 					}
 					catch (Throwable e) {
 						e.printStackTrace();
+						LogHelper.log("Webpay shouldOverrideUrlLoading Throwable:"  + e.getMessage());
+						mShowPayApp = false;
 					}
 					return true;
                 }
@@ -494,6 +508,8 @@ public class Webpay {
 						intent.setComponent(null);
 						act.startActivity(intent);
 					} catch (URISyntaxException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
 					}
 					return true;
