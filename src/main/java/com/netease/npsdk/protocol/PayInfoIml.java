@@ -158,13 +158,15 @@ public class PayInfoIml {
 
             int length = array.length();
 
-            // the pay type carries over to later entries that have none
+            // entries that have no pay type match no channel
             int payType = 0;
             for (int i = 0; i < length; i++) {
                 JSONObject temp = array.getJSONObject(i);
 
                 if (temp.has("paytype")) {
                     payType = temp.getInt("paytype");
+                } else {
+                    payType = 0;
                 }
 
                 String payparam = null;
