@@ -26,7 +26,7 @@ public class ProtocolParser {
     }
 
     public ProtocolData parse(byte[] data, int offset, int length) throws ProtocolException {
-        PacketReader r = new PacketReader(data);
+        PacketReader r = new PacketReader(data, offset, length);
         int magic = (int) r.readU32();
         if (magic != PROTOCOL_MAGIC) throw new ProtocolException("BM");
         int chunkCount = r.readU16();
