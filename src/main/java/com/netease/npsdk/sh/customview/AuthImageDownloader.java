@@ -43,6 +43,7 @@ public class AuthImageDownloader extends BaseImageDownloader {
 			try {
 				url = new URL(imageUri);
 			} catch (MalformedURLException e) {
+				throw e;
 			}
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(connectTimeout);
