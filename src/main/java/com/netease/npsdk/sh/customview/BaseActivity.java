@@ -115,7 +115,6 @@ public class BaseActivity extends Activity implements View.OnClickListener{
 		// Window features must be requested before content is set, so subclasses call
 		// setContentView only after super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		requestWindowFeature(Window.ID_ANDROID_CONTENT);
 
 
 		IntentFilter filter = new IntentFilter();
