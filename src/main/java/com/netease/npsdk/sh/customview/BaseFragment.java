@@ -86,7 +86,7 @@ import org.json.JSONObject;
 public class BaseFragment extends DialogFragment implements android.view.View.OnClickListener {
 
     /**
-     * The receiver is registered in onCreateView and unregistered in onDestroy. Because the action
+     * The receiver is registered in onCreateView and unregistered in onDestroyView. Because the action
      * carries IUtils.getMiddleAppid(), only fragments using the same id react to close().
      */
     protected BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -133,6 +133,7 @@ public class BaseFragment extends DialogFragment implements android.view.View.On
      */
     private final int MIN_CLICK_DELAY_TIME = 500;
     private long lastClickTime = 0;
+    private Activity receiverActivity;
 
     /**
      * getResult throws ApiException when sign-in did not succeed. Success is reported to the
@@ -465,8 +466,10 @@ public class BaseFragment extends DialogFragment implements android.view.View.On
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ExitFragment_"+IUtils.getMiddleAppid());
         // If the fragment is not attached, no receiver is registered.
-        if (getActivity() != null)
+        if (getActivity() != null) {
             getActivity().registerReceiver(this.broadcastReceiver, intentFilter);
+            receiverActivity = getActivity();
+        }
 
         // Facebook results reach the callback registered below only through this manager, which
         // onActivityResult feeds.
@@ -547,9 +550,10 @@ public class BaseFragment extends DialogFragment implements android.view.View.On
 
     @Override
     public void onDestroy() {
-        if (this.broadcastReceiver != null) {
+        if (this.broadcastReceiver != null && receiverActivity != null) {
             LogHelper.log("destroy+++++++++");
-            getActivity().unregisterReceiver(this.broadcastReceiver);
+            receiverActivity.unregisterReceiver(this.broadcastReceiver);
+            receiverActivity = null;
         }
         super.onDestroy();
     }
@@ -565,6 +569,10 @@ public class BaseFragment extends DialogFragment implements android.view.View.On
     public void onDestroyView() {
         super.onDestroyView();
         LogHelper.log("destroy+++++++++A");
+        if (this.broadcastReceiver != null && receiverActivity != null) {
+            receiverActivity.unregisterReceiver(this.broadcastReceiver);
+            receiverActivity = null;
+        }
         try {
             Field childFragmentManager = Fragment.class
                     .getDeclaredField("mChildFragmentManager");
@@ -916,8 +924,8 @@ public class BaseFragment extends DialogFragment implements android.view.View.On
 
                                         byte[] array = reader.byteArray();
                                         // Only the LOGIN_RESP chunk is registered and read. If it
-                                        // is absent, or parsing throws ProtocolException, neither
-                                        // failedCallback nor handleResult runs.
+                                        // is absent, or parsing throws ProtocolException, the
+                                        // shared failure path runs.
                                         ProtocolData chunkMap = parser.parse(array);
                                         LoginRespChunk respChunk =
                                                 (LoginRespChunk) chunkMap.get(Integer.valueOf(NPSdkProtocol.LOGIN_RESP));
@@ -1004,18 +1012,18 @@ public class BaseFragment extends DialogFragment implements android.view.View.On
                                                     toastMsg = ResourceUtils.getString(getActivity(), "errormsg_system_error");
                                                     break;
                                             }
-                                            // The callback is told about the failure before
-                                            // handleResult(2). handleResult(2) then reports
-                                            // loginFail and starts a fallback onLogin with the
-                                            // same callback.
-                                            if (null != failedCallback) {
-                                                failedCallback.onFailed("");
-                                            }
-                                            handleResult(2, toastMsg, failedCallback);
                                         }
                                     } catch (ProtocolException e) {
                                         e.printStackTrace();
                                     }
+                                    // The callback is told about the failure before
+                                    // handleResult(2). handleResult(2) then reports
+                                    // loginFail and starts a fallback onLogin with the
+                                    // same callback.
+                                    if (null != failedCallback) {
+                                        failedCallback.onFailed("");
+                                    }
+                                    handleResult(2, toastMsg, failedCallback);
                                 } else {
                                     // handleResult(3) ignores its message and always toasts the
                                     // network error string. The two branches differ only in the
