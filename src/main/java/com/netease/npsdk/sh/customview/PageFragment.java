@@ -561,7 +561,7 @@ public class PageFragment extends DialogFragment implements View.OnClickListener
                                 LoginRespChunk chunk = (LoginRespChunk) parser.parse(data.byteArray())
                                         .get(NPSdkProtocol.LOGIN_RESP);
                                 // If the response has no LOGIN_RESP chunk, or parsing throws
-                                // ProtocolException, no handler runs.
+                                // ProtocolException, the error handler runs with the default text.
                                 if (chunk != null) {
                                     int result = chunk.result;
                                     message = chunk.msg;
@@ -571,7 +571,7 @@ public class PageFragment extends DialogFragment implements View.OnClickListener
                                         // Result 0 means success. The session fields are stored,
                                         // and the return skips the error report below.
                                         case 0:
-                                            UserInfo.saveUserArchive(mActivity);
+                                            UserInfo.saveUserArchive(getActivity());
                                             UserInfo.setLoginType(5);
                                             UserInfo.setSessionId(chunk.sessionId);
                                             UserInfo.setUserId(chunk.userId);
@@ -620,14 +620,17 @@ public class PageFragment extends DialogFragment implements View.OnClickListener
                                             break;
                                     }
                                     handleResponse(QUICK_LOGIN_ERROR, message);
+                                } else {
+                                    handleResponse(QUICK_LOGIN_ERROR, message);
                                 }
                             } catch (ProtocolException e) {
                                 e.printStackTrace();
+                                handleResponse(QUICK_LOGIN_ERROR, message);
                             }
                         } else if (failureType != null && failureType.equals("networkerror")) {
                             handleResponse(NETWORK_ERROR, ResourceUtils.getString(getActivity(), "toastmsg_network_error"));
                         } else {
-                            handleResponse(NETWORK_ERROR, message);
+                            handleResponse(QUICK_LOGIN_ERROR, message);
                         }
                     }
                 });
