@@ -377,7 +377,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             mTimer = null;
         }
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         } catch (Exception e) {
         }
     }
@@ -400,7 +400,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         DisplayMetrics metrics = new DisplayMetrics();
         mWindowManager.getDefaultDisplay().getMetrics(metrics);
         // Width and height are re-read because rotation swaps them. Right-side windows move to x =
-        // new width; otherwise x and y are kept.
+        // new width - 50dp; otherwise x and y are kept.
         mScreenWidth = metrics.widthPixels;
         mScreenHeight = metrics.heightPixels;
 
@@ -409,7 +409,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 if (mIsRight) {
-                    mWmParams.x = mScreenWidth;
+                    mWmParams.x = mScreenWidth - ToolUtils.dip2pixel(getContext(), 50);
                     mWmParams.y = posY;
                 } else {
                     mWmParams.x = posX;
@@ -418,7 +418,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 if (mIsRight) {
-                    mWmParams.x = mScreenWidth;
+                    mWmParams.x = mScreenWidth - ToolUtils.dip2pixel(getContext(), 50);
                     mWmParams.y = posY;
                 } else {
                     mWmParams.x = posX;
@@ -456,8 +456,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
                 // 如果移动量大于 3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (mDraging || Math.abs(mTouchStartX - mMoveStartX) > 3
+                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                     mDraging = true;
                     LogHelper.log("isDown++++++++++++" + isDown);
                     LogHelper.log("mIsRight++++++++++++" + mIsRight);
