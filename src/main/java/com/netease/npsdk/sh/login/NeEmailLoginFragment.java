@@ -374,7 +374,7 @@ public class NeEmailLoginFragment extends BaseFragment{
             if (!content.contains("@")) {
                 areaArrays[i] = edEmail.getText().toString() + "@" + areas[i];
             } else {
-                areaArrays[i] = edEmail.getText().toString().split("@")[0] + "@" + areas[i];
+                areaArrays[i] = content.substring(0, content.indexOf("@")) + "@" + areas[i];
             }
             LogHelper.log("content++++++++" + edEmail.getText().toString());
             LogHelper.log("areas++++++++" + areaArrays[i]);
