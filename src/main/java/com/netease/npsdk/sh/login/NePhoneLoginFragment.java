@@ -174,8 +174,8 @@ public class NePhoneLoginFragment extends BaseFragment {
 			if (!TextUtils.isEmpty(mPassWord)) {
 				// Code "86" numbers must be 11 characters and are sent bare. Every other code is
 				// sent joined as "code-number".
-				if (mCode.equals("86")) {
-					if (mMoblieNumber.length() == 11) {
+				if (mCode == null || mCode.equals("86")) {
+					if (mMoblieNumber != null && mMoblieNumber.length() == 11) {
 						WelsalixLoginUtils.getInstance().onLogin(getActivity(), mMoblieNumber, mPassWord, 2);
 					} else {
 						Toast.makeText(getActivity(), ResourceUtils.getString(getActivity(), "toastmsg_phoneno_wrong"), Toast.LENGTH_SHORT).show();
