@@ -319,7 +319,7 @@ public class NePhonePassWordFragment extends BaseFragment {
         } else if (ResourceUtils.getResourceId(getActivity(), "next") == id) {
             String mobileNumber = edMobileNumber.getText().toString().trim();
             String mPassWord = edPassWord.getText().toString().trim();
-            if (!TextUtils.isEmpty(mobileNumber) || !TextUtils.isEmpty(mPassWord)) {
+            if (!TextUtils.isEmpty(mobileNumber) && !TextUtils.isEmpty(mPassWord)) {
                 String mAreaCode = tvAreaCode.getText().toString();
                 // Area code 86 is sent as the bare number; any other code is sent as
                 // "code-number". For example, 886 and 912345678 give "886-912345678". This is the
