@@ -3,6 +3,7 @@ package com.netease.npsdk.sh.login;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -214,7 +215,7 @@ public class NeWebViewActivity extends BaseActivity {
 		}
 
 		if (!TextUtils.isEmpty(mAccount)) {
-			mUrl += "&account=" + mAccount;
+			mUrl += "&account=" + Uri.encode(mAccount);
 		}
 		if (!TextUtils.isEmpty(areaCode)) {
 			mUrl += "&areaCode=" + areaCode;
@@ -237,7 +238,8 @@ public class NeWebViewActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && !isTimeout && canWebGoBack()) {//判断是否可以goBack
 			mWebview.goBack();
-		} else {
+			return true;
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!NPConst.IS_USER_CENTER && NPPayCenter.instance().getPayListener() != null) {
 				NPPayCenter.instance().getPayListener().payFail(20, "Fail");
 			}
@@ -264,7 +266,7 @@ public class NeWebViewActivity extends BaseActivity {
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError rerror) {
 			super.onReceivedError(view, request, rerror);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
 				view.loadUrl("about:blank");
 				int code = rerror.getErrorCode();
 				if (code != 0) {
@@ -282,7 +284,7 @@ public class NeWebViewActivity extends BaseActivity {
 			super.onReceivedHttpError(view, request, errorResponse);
 			LogHelper.log("code++++++"+errorResponse.getStatusCode());
 			int code = errorResponse.getStatusCode();
-			if(404 == code || 500 == code){
+			if((404 == code || 500 == code) && request.isForMainFrame()){
 				view.loadUrl("about:blank");
 				showTimeout();
 			}
@@ -295,10 +297,10 @@ public class NeWebViewActivity extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(NeWebViewActivity.this);
 			String message = "ssl证书验证失败";
 			builder.setMessage(message);
-			builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					mHandler.proceed(); // 用户选择继续加载
+					mHandler.cancel(); // 中断事件的处理
 				}
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
