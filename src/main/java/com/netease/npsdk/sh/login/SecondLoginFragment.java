@@ -109,7 +109,7 @@ public class SecondLoginFragment extends BaseFragment {
 
 	/**
 	 * time is in seconds, which is why callers divide the millisecond login time by 1000. Under 60
-	 * s, including a negative gap from a future time, it shows the "just" text. Up to 3540 s (59
+	 * s, including a negative gap from a future time, it shows the "just" text. Under 3600 s (60
 	 * min) it shows whole minutes. Up to 86400 s it shows whole hours. Beyond that it shows the
 	 * login day as MM-dd in the default locale.
 	 */
@@ -127,7 +127,7 @@ public class SecondLoginFragment extends BaseFragment {
 		if (seconds < 60) {
 			sb.append(ResourceUtils.getString(getActivity(),
 					"second_login_fragment_time_just"));
-		} else if (seconds >= 60 && seconds <= 60 * 59) {
+		} else if (seconds >= 60 && seconds < 60 * 60) {
 
 			// Integer division picks the plural suffix only from 2 minutes on. For example, 119 s
 			// gives 1 with the singular suffix and 120 s gives 2 with the plural.
@@ -283,7 +283,8 @@ public class SecondLoginFragment extends BaseFragment {
 				case 4:
 					imUserIcon.setBackgroundResource(ResourceUtils
 							.getDrawableId(getActivity(),
-									"ne_sh_icon_sdk_login_email1"));
+									"ne_sh_icon_sdk_login_ne_email"));
+					tvUserName.setText(mUser.getAccount());
 					break;
 				case 5:
 					imUserIcon.setBackgroundResource(ResourceUtils
