@@ -54,12 +54,14 @@ public class AreaCodeAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         String areaCode = sArea[position];
+        holder.tvName.setText("");
+        holder.tvNumber.setText("");
         if (!ToolUtils.isEmtpty(areaCode)) {
             if (areaCode.contains("+")) {
                 // "+" is escaped because split takes a regular expression. For example, "Name+86"
                 // shows "Name" and "+ 86".
                 String[] s = areaCode.split("\\+");
-                // With fewer than two pieces, neither text view is set.
+                // With fewer than two pieces, both text views stay empty.
                 if (s.length >= 2) {
                     holder.tvName.setText(s[0]);
                     holder.tvNumber.setText("+ " + s[1]);
