@@ -1,7 +1,11 @@
 package com.netease.npsdk.sh.login.bean;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -33,7 +37,26 @@ public class PayType implements Serializable {
     /**
      * 支付方式参数
      */
-    private JSONObject mParam;
+    private transient JSONObject mParam;
+
+    /**
+     * 支付方式参数的文本形式，仅用于序列化
+     */
+    private String mParamJson;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        mParamJson = mParam == null ? null : mParam.toString();
+        out.defaultWriteObject();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            mParam = mParamJson == null ? null : new JSONObject(mParamJson);
+        } catch (JSONException e) {
+            mParam = null;
+        }
+    }
 
     public String getName() {
         return mName;
