@@ -90,6 +90,8 @@ public class GdprManagerActivity extends BaseActivity {
             }
             // Only error code 0 opens the delete page. Other outcomes leave the current page
             // showing.
+            titles.push(ResourceUtils.getString(GdprManagerActivity.this, "ne_sh_delete_account"));
+            mTitle.setText(titles.peek());
             startToFragment(ResourceUtils.getResourceId(GdprManagerActivity.this, "container"), deleteAccountFragment, false);
           } else {
             if (!TextUtils.isEmpty(errorMsg)) {
@@ -127,12 +129,12 @@ public class GdprManagerActivity extends BaseActivity {
   }
 
   public void jumpToDeleteAccount() {
-    titles.push(ResourceUtils.getString(this, "ne_sh_delete_account"));
-    mTitle.setText(titles.peek());
     // With no games loaded, the query fetches them and opens the page itself on success.
     if (games.size() <= 0) {
       queryGameList();
     } else {
+      titles.push(ResourceUtils.getString(this, "ne_sh_delete_account"));
+      mTitle.setText(titles.peek());
       startToFragment(ResourceUtils.getResourceId(this, "container"), deleteAccountFragment, false);
     }
   }
