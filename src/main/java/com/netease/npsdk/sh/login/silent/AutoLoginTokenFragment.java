@@ -137,7 +137,7 @@ public class AutoLoginTokenFragment extends BaseFragment {
                     dismissAllowingStateLoss();
                     break;
                 case LOGIN_ERROR:
-                    String error = ResourceUtils.getString(getActivity(), "toastmsg_login_fail");
+                    String error = str;
                     Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
                     // For login type -2 the stored token and login flags are cleared and
                     // "CustomerLoginTokenInvalid" goes to the login listener. The return skips
@@ -319,9 +319,12 @@ public class AutoLoginTokenFragment extends BaseFragment {
                                             sendMessage(LOGIN_ERROR, str);
                                             break;
                                     }
+                                } else {
+                                    sendMessage(LOGIN_ERROR, errorInfo);
                                 }
                             } catch (ProtocolException e) {
                                 e.printStackTrace();
+                                sendMessage(LOGIN_ERROR, errorInfo);
                             }
                         } else {
                             // Both branches send NETWORK_ERROR, which only shows the text as a
