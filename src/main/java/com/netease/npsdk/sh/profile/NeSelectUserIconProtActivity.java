@@ -158,6 +158,7 @@ public class NeSelectUserIconProtActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(MSG_FAIL);
                     }
                 } else {
                     mHandler.sendEmptyMessage(MSG_FAIL);
