@@ -181,7 +181,7 @@ public class HistoryAccountAdapter extends BaseAdapter {
 
         holder.item.setOnClickListener(new NoDoubleClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onNoDoubleClick(View v) {
                 // Tapping a row tries a token login with that stored account.
                 mFragment.doLogin(user);
             }
