@@ -115,8 +115,8 @@ public class HistoryAccountFragment extends PageFragment {
                             parser.addChunkParser(NPSdkProtocol.LOGIN_RESP, loginRespChunkParser);
                             try {
                                 LoginRespChunk loginRespChunk = (LoginRespChunk) parser.parse(p.byteArray()).get(NPSdkProtocol.LOGIN_RESP);
-                                // A missing LOGIN_RESP chunk, like a ProtocolException, ends the
-                                // attempt with no message shown.
+                                // A missing LOGIN_RESP chunk, like a ProtocolException, is handled
+                                // as a login error with the generic message.
                                 if (null != loginRespChunk) {
                                     msg = loginRespChunk.msg;
 
@@ -147,9 +147,8 @@ public class HistoryAccountFragment extends PageFragment {
 
                                             handleLoginResult(LOGIN_SUCCESS, ResourceUtils.getString(mActivity, "toastmsg_user_logined"));
                                             break;
-                                        // These specific messages reach handleLoginResult, but its
-                                        // LOGIN_ERROR branch toasts the generic failure string and
-                                        // ignores them.
+                                        // These specific messages reach handleLoginResult, whose
+                                        // LOGIN_ERROR branch toasts them.
                                         case 10000:
                                             msg = ResourceUtils.getString(mActivity, "errormsg_missing_params");
                                             handleLoginResult(LOGIN_ERROR, msg);
@@ -191,9 +190,12 @@ public class HistoryAccountFragment extends PageFragment {
                                             handleLoginResult(LOGIN_ERROR, msg);
                                             break;
                                     }
+                                } else {
+                                    handleLoginResult(LOGIN_ERROR, msg);
                                 }
                             } catch (ProtocolException e) {
                                 e.printStackTrace();
+                                handleLoginResult(LOGIN_ERROR, msg);
                             }
                         } else {
                             // "networkerror" is the only failure with a dedicated message. Any
@@ -262,7 +264,7 @@ public class HistoryAccountFragment extends PageFragment {
                 }
                 break;
             case LOGIN_ERROR:
-                String toastMsg = ResourceUtils.getString(mActivity, "toastmsg_login_fail");
+                String toastMsg = message != null && !TextUtils.isEmpty(errorMsg) ? errorMsg : ResourceUtils.getString(mActivity, "toastmsg_login_fail");
                 // After a failed token login, the user is sent to the login page for that account
                 // type. Type 5 retries as guest with the stored guest password. Type 6 and unknown
                 // types only get the toast.
