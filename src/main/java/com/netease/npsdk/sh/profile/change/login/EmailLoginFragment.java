@@ -303,7 +303,7 @@ public class EmailLoginFragment extends PageFragment {
             if (!content.contains("@")) {
                 array[i] = edEmail.getText().toString() + "@" + areas[i];
             } else {
-                array[i] = edEmail.getText().toString().split("@")[0] + "@" + areas[i];
+                array[i] = edEmail.getText().toString().split("@", -1)[0] + "@" + areas[i];
             }
             LogHelper.log("content++++++++" + edEmail.getText().toString());
             LogHelper.log("areas++++++++" + array[i]);
