@@ -241,9 +241,8 @@ public class PhonePasswordFragment extends PageFragment {
 
             String strMobileNumber =  edMobileNumber.getText().toString().trim();
             mPassWord = edPassWord.getText().toString().trim();
-            // Returns only when both trimmed fields are blank. If just one is blank, the login
-            // still goes ahead.
-            if (TextUtils.isEmpty(strMobileNumber)&&TextUtils.isEmpty(mPassWord)){
+            // Returns when either trimmed field is blank.
+            if (TextUtils.isEmpty(strMobileNumber)||TextUtils.isEmpty(mPassWord)){
                 return ;
             }
 
