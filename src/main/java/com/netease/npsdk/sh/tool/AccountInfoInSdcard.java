@@ -162,7 +162,7 @@ public class AccountInfoInSdcard {
      */
     public static String readCurAccountInfo(Context context) {
         File file = getFileDir(context);
-        FileInputStream fin;
+        FileInputStream fin = null;
         StringBuffer sb = new StringBuffer();
         try {
             fin = new FileInputStream(file);
@@ -176,6 +176,14 @@ public class AccountInfoInSdcard {
         } catch (Exception e) {
             LogHelper.log("read external accountInfo failed");
             return null;
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.toString();
     }
@@ -305,7 +313,7 @@ public class AccountInfoInSdcard {
     public static void writeData(Context context, String accountInfo) {
         File file = getFileDir(context);
         LogHelper.log("setAccount+++++++++" + file.getPath());
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8");
@@ -314,7 +322,15 @@ public class AccountInfoInSdcard {
             sAccountInfo = accountInfo;
         } catch (IOException e) {
             e.printStackTrace();
-            sAccountInfo = "";
+            sAccountInfo = null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
