@@ -241,6 +241,7 @@ public class AccountUtil {
                 if (jsonArray != null && jsonArray.length() != 0) {
                     JSONObject jo = null;
                     for (int i = 0; i < jsonArray.length(); i++) {
+                        try {
                         jo = jsonArray.getJSONObject(i);
                         User user = new User();
                         user.setUserName(jo.getString("username"));
@@ -257,7 +258,10 @@ public class AccountUtil {
                         user.setHasPswd(jo.optInt("hasPswd", 0));
                         user.setMaskAccount(jo.optString("maskAccount", ""));
                         LogHelper.log("Check #i:" + i + ", #account:" + jo.getString("account"));
-                        NPUserCenter.instance().accountList.add(i, user); //插入
+                        NPUserCenter.instance().accountList.add(user); //插入
+                        } catch (Throwable ex) {
+                            LogHelper.log("Skip invalid account record #i:" + i + ", #error:" + ex);
+                        }
                     }
                 }
                 LogHelper.log("after add accountList size : " + accountList.size());
