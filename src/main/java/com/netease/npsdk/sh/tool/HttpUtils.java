@@ -115,9 +115,10 @@ public class HttpUtils {
 
 		String jsonStr = null;
 		byte[] data = paramsJson.getBytes();
+		HttpURLConnection conn = null;
 		try {
 
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod("POST"); // 设置请求方式
 			conn.setReadTimeout(2000); // 设置请求响应时间
 			conn.setDoOutput(true); // 设置请求能传递参数
@@ -140,9 +141,12 @@ public class HttpUtils {
 			conn.setRequestProperty("Content-Length", String.valueOf(data.length));
 			// 设置请求参数
 			OutputStream os = conn.getOutputStream();
-			os.write(data);
-			os.flush();
-			os.close();
+			try {
+				os.write(data);
+				os.flush();
+			} finally {
+				os.close();
+			}
 
 			// conn.getResponseCode()为200表示请求成功
 			int responseCode = conn.getResponseCode();
@@ -153,6 +157,10 @@ public class HttpUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return jsonStr;
 	}
@@ -231,8 +239,9 @@ public class HttpUtils {
 	public static String postRequest(String url, String json) {
 		String result = null;
 		byte[] data = json.getBytes();
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url)
+			conn = (HttpURLConnection) new URL(url)
 					.openConnection();
 			conn.setRequestMethod("POST"); // 设置请求方式
 			conn.setReadTimeout(2000); // 设置请求响应时间
@@ -246,9 +255,12 @@ public class HttpUtils {
 					String.valueOf(data.length));
 			// 设置请求参数
 			OutputStream os = conn.getOutputStream();
-			os.write(data);
-			os.flush();
-			os.close();
+			try {
+				os.write(data);
+				os.flush();
+			} finally {
+				os.close();
+			}
 
 			// conn.getResponseCode()为200表示请求成功
 			if (conn.getResponseCode() == 200) {
@@ -257,6 +269,10 @@ public class HttpUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}
@@ -278,9 +294,10 @@ public class HttpUtils {
 			sb.deleteCharAt(sb.length() - 1);
 		}
 		byte[] data = sb.toString().getBytes();
+		HttpURLConnection conn = null;
 		try {
 
-			HttpURLConnection conn = (HttpURLConnection) new URL(url)
+			conn = (HttpURLConnection) new URL(url)
 					.openConnection();
 			conn.setRequestMethod("POST"); // 设置请求方式
 			conn.setReadTimeout(2000); // 设置请求响应时间
@@ -293,15 +310,22 @@ public class HttpUtils {
 					String.valueOf(data.length));
 			// 设置请求参数
 			OutputStream os = conn.getOutputStream();
-			os.write(data);
-			os.flush();
-			os.close();
+			try {
+				os.write(data);
+				os.flush();
+			} finally {
+				os.close();
+			}
 
 			// conn.getResponseCode()为200表示请求成功
 			if (conn.getResponseCode() == 200)
 				return streamToString(conn.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return null;
@@ -323,6 +347,12 @@ public class HttpUtils {
 			return new String(resultByte, "utf-8"); // “utf-8”防止中文乱码
 		} catch (Exception e) {
 			return null;
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
