@@ -91,8 +91,9 @@ public class ToolUtils {
         Map<String, List<CountryBean>> continents = new HashMap<>();
         List<CountryBean> countries = new ArrayList<>();
         CountryBean country = null;
+        InputStream stream = null;
         try {
-            InputStream stream = mContext.getAssets().open("countries.xml");
+            stream = mContext.getAssets().open("countries.xml");
 
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(stream, "UTF-8");
@@ -146,6 +147,14 @@ public class ToolUtils {
             // Any failure, including a missing asset, returns null rather than partial data.
             // Callers must check for null.
             continents = null;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return continents;
@@ -265,6 +274,14 @@ public class ToolUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (isr != null) {
+                try {
+                    isr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return versionCode;
     }
@@ -291,6 +308,14 @@ public class ToolUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (isr != null) {
+                try {
+                    isr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return versionCode;
     }
@@ -394,8 +419,9 @@ public class ToolUtils {
         }
         Date date = new Date(time);
         Date nowDate = new Date(now);
-        if (date.getYear() <= nowDate.getYear() && date.getMonth() <= nowDate.getMonth()
-                && date.getDay() < nowDate.getDay()) {
+        if (date.getYear() < nowDate.getYear() || (date.getYear() == nowDate.getYear()
+                && (date.getMonth() < nowDate.getMonth() || (date.getMonth() == nowDate.getMonth()
+                && date.getDate() < nowDate.getDate())))) {
             return true;
         }
         return false;
