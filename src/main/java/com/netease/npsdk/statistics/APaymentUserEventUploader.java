@@ -195,6 +195,23 @@ public class APaymentUserEventUploader implements IDownloadTaskStatusListener,
 		}
 
 		canRetry = true;
-		run();
+		if (nDelyTime <= 0) {
+			run();
+			return;
+		}
+		final long delay = nDelyTime;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(delay);
+				} catch (InterruptedException e) {
+					return;
+				}
+				if (STATUS_RUNNING != getUploadStatus()) {
+					APaymentUserEventUploader.this.run();
+				}
+			}
+		}).start();
 	}
 }
