@@ -48,7 +48,8 @@ public class NPSLooper implements Runnable {
    * Until run() has created the handler, or after quit(), the task is only logged and dropped.
    */
   public void invoke(LooperRunnable run, int what, Object obj, long delayMillis) {
-    if (handler == null) {
+    Handler h = handler;
+    if (h == null) {
       AndroidUtils.log("handler == null");
       return;
     }
@@ -57,11 +58,11 @@ public class NPSLooper implements Runnable {
     messageData.run = run;
     messageData.what = what;
     messageData.obj = obj;
-    Message msg = handler.obtainMessage();
+    Message msg = h.obtainMessage();
     msg.obj = messageData;
     // The caller's own what travels inside MessageData; Message.what selects the dispatch branch.
     msg.what = 1;
-    getYJHandler().sendMessageDelayed(msg, delayMillis);
+    h.sendMessageDelayed(msg, delayMillis);
   }
 
   public void invoke(Runnable run) {
@@ -69,15 +70,16 @@ public class NPSLooper implements Runnable {
   }
 
   public void invoke(Runnable run, long delayMillis) {
-    if (handler == null) {
+    Handler h = handler;
+    if (h == null) {
       AndroidUtils.log("handler == null");
       return;
     }
 
-    Message msg = handler.obtainMessage();
+    Message msg = h.obtainMessage();
     msg.obj = run;
     msg.what = 0;
-    getYJHandler().sendMessageDelayed(msg, delayMillis);
+    h.sendMessageDelayed(msg, delayMillis);
   }
 
   /**
@@ -147,7 +149,9 @@ public class NPSLooper implements Runnable {
     invoke(runnable);
     Looper.loop();
     // Reset after the loop exits, so prepare can start a new thread.
-    runnable = null;
+    synchronized (this) {
+      runnable = null;
+    }
     AndroidUtils.log("quit");
   }
 
