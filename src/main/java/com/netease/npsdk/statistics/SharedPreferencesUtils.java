@@ -417,6 +417,7 @@ public class SharedPreferencesUtils {
 			if (durationFile.exists()) {
 				try {
 					FileInputStream is = new FileInputStream(durationFile);
+					try {
 					// A shorter file leaves the unread bytes at 0, so missing fields decode as
 					// zero.
 					is.read(bytes);
@@ -431,7 +432,9 @@ public class SharedPreferencesUtils {
 					saveStamp = saveStamp + (((bytes[8] & 0xFF) + ((bytes[9] & 0xFF) << 8)
 							+ ((bytes[10] & 0xFF) << 16) + (((long) bytes[11] & 0xFF) << 24)) << 32);
 
-					is.close();
+					} finally {
+						is.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -468,6 +471,7 @@ public class SharedPreferencesUtils {
 			}
 			try {
 				FileOutputStream os = new FileOutputStream(durationFile);
+				try {
 				byte[] bytes = new byte[12];
 				
 				// Each byte is taken by unsigned shift and mask, lowest first; for example, 300 is
@@ -487,7 +491,9 @@ public class SharedPreferencesUtils {
 				bytes[11] = (byte) ((mActivityTime.saveStamp >>> 56) & 0xFF);
 				os.write(bytes, 0, bytes.length);
 				os.flush();
-				os.close();
+				} finally {
+					os.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
