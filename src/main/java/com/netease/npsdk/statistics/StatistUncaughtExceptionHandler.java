@@ -30,12 +30,14 @@ public class StatistUncaughtExceptionHandler implements Thread.UncaughtException
 				
 				@Override
 				public void run() {
+					synchronized (mExceptionList) {
 					if( ! mExceptionList.contains(exceptionString)) {
 						DataAcquisitionUtils.insetUser(
 								
 								StatisticDataBaseTableHelper.AppEventTypeIdleError,exceptionString,
 								System.currentTimeMillis() );
 						mExceptionList.add(exceptionString);
+					}
 					}
 				}
 			},100L);
@@ -49,9 +51,11 @@ public class StatistUncaughtExceptionHandler implements Thread.UncaughtException
 		String exceptionString = StatisticUtils.getStringFromThrowable(ex);
 		// Recording failures are swallowed so the previous handler still runs.
 		try {
+			synchronized (mExceptionList) {
 			if( ! mExceptionList.contains(exceptionString)) {
 				DataAcquisitionUtils.insetUser(mEventType,exceptionString, System.currentTimeMillis() );
 				mExceptionList.add(exceptionString);
+			}
 			}
 		} catch (Throwable e) {
 		}
