@@ -11,7 +11,7 @@ public class StatisticUtils {
 		try {
 			
 			StringBuilder sb = new StringBuilder();
-			String exceptionName = t.toString();
+			String exceptionName = t.getClass().getName();
 			int i = exceptionName.lastIndexOf('.');
 			// Budget for the frame text is 80 minus the short name and its dot. For
 			// java.lang.NullPointerException, 80 - (30 - 9) = 59, so a longer frame keeps only its
