@@ -40,7 +40,7 @@ public class StatisticsDataBaseHelper extends PublicDatabaseHelper {
     }
 
     @Override
-    public void close() {
+    public synchronized void close() {
         // Never lets the count drop below zero, so an extra close() cannot push it negative.
         openCount--;
         if (openCount < 0) {
