@@ -270,7 +270,7 @@ public class NPUserCenter implements UserManager {
         } catch (JSONException e) {
             e.printStackTrace();
             isSuccess = false;
-            IUtils.setLoginFlag(true);
+            IUtils.setLoginFlag(false);
             AccountUtil.recordAccount(mApplictionContext, false);
             // yjLoginListener was assigned from the loginListener argument at the top of this
             // method, so that argument must be non-null.
@@ -639,11 +639,11 @@ public class NPUserCenter implements UserManager {
     @Override
     public void onDestroy(Activity activity) {
         // The float view is hidden first, while the service reference is still usable. The service
-        // is unbound only in float mode 0 and only if the bind succeeded.
+        // is unbound only if the bind succeeded.
         hideFloatView(activity);
         // Destroying clears the login flag, so isLogined reports false afterwards.
         IUtils.setLoginFlag(false);
-        if (LoginInfo.mFloatView == 0 && isConnected) {
+        if (isConnected) {
             activity.unbindService(mServiceConnection);
             isConnected = false;
         }
