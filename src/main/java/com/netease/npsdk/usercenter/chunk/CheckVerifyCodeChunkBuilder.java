@@ -10,7 +10,7 @@ public class CheckVerifyCodeChunkBuilder extends PacketWriterChunkBuilder {
     private static final int TAG = NPSdkProtocol.CHECK_VERIFY_CODE_REQ;
 
     public CheckVerifyCodeChunkBuilder(int seq, int mode, String verifyCode, String account, String password) {
-        super(seq);
+        super(TAG);
         PacketWriter w = getPacketWriter();
         w.writeU8(mode);
         w.writeUTF8WithULEB128Length(verifyCode);
