@@ -99,7 +99,7 @@ public class AntiAddictionQuery {
                     break;
                 case NETWORK_ERROR:
                     String msgString = ResourceUtils.getString(mContext,
-                            ResourceUtils.getString(mContext,"toastmsg_network_error"));
+                            "toastmsg_network_error");
                     Toast.makeText(mContext, msgString, Toast.LENGTH_LONG).show();
                     if(infoListener != null) {
                         // Both failure kinds report code 12 to the listener. Success reports code
