@@ -24,6 +24,7 @@ import com.netease.npsdk.utils.ResourceUtils;
 public class LogoutProtocol{
     private Activity mActivity;
     private NPLogoutListener logoutListener;
+    private boolean mLogoutToastShown;
     public static final int LOGOUT_SUCCESS = 1;
     public static final int LOGOUT_ERROR = 2;
     public static final int NETWORK_ERROR = 3;
@@ -76,7 +77,10 @@ public class LogoutProtocol{
                     // as on a switch of account.
                     boolean loggedIn = IUtils.getLoginFlag();
                     IUtils.setLoginFlag(false);
-                    Toast.makeText(mActivity, "token已被注销", Toast.LENGTH_LONG).show();
+                    if (!mLogoutToastShown) {
+                        mLogoutToastShown = true;
+                        Toast.makeText(mActivity, "token已被注销", Toast.LENGTH_LONG).show();
+                    }
                     if (loggedIn && logoutListener != null) {
                         logoutListener.logoutSuccess();
                     } else if (loggedIn) {
