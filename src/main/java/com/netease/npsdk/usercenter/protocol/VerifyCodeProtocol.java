@@ -70,6 +70,8 @@ public class VerifyCodeProtocol {
                         if (exception!= null && exception.equals("networkerror")) {
                             // A network error reports code 10 with the localized network text.
                             infoListener.onCallBack(10,ResourceUtils.getString(activity, "toastmsg_network_error"));
+                        } else if (!result) {
+                            infoListener.onCallBack(13,msg);
                         }
                     }
                 });
