@@ -78,8 +78,7 @@ public class AutoLoginDialog extends Dialog {
             if (interruptAuto) {
                 return;
             }
-            // For LOGIN_ERROR this is replaced by the generic failure text, so the server message
-            // passed in is not shown.
+            // For LOGIN_ERROR an empty message is replaced by the generic failure text.
             String info = String.valueOf(msg.obj);
             Intent intent;
             switch (msg.what) {
@@ -154,7 +153,9 @@ public class AutoLoginDialog extends Dialog {
                         break;
                     }
 
-                    info = ResourceUtils.getString(getContext(), "toastmsg_login_fail");
+                    if (TextUtils.isEmpty(info)) {
+                        info = ResourceUtils.getString(getContext(), "toastmsg_login_fail");
+                    }
                     Toast.makeText(mContext, info, Toast.LENGTH_LONG).show();
 
                     Activity context = mContext;
@@ -371,6 +372,7 @@ public class AutoLoginDialog extends Dialog {
                             } catch (ProtocolException e) {
                                 e.printStackTrace();
                             }
+                            sendMessage(NETWORK_ERROR, info);
                         } else if (key != null && key.equals("networkerror")) {
                             info = ResourceUtils.getString(getContext(), "toastmsg_network_error");
                             sendMessage(NETWORK_ERROR, info);
