@@ -147,6 +147,7 @@ public class ReLoginDialog extends Dialog {
                                     LogHelper.log("autoLogin #result=" + dataResp.result + ", #msg=" + errorMsg);
                                     LogHelper.log("autoLogin #userId=" + dataResp.userId + ", #verified=" + dataResp.verified);
                                 }else {
+                                    sendMessage(NETWORK_ERROR, warning);
                                     return;
                                 }
 
@@ -215,6 +216,7 @@ public class ReLoginDialog extends Dialog {
                                 }
                             } catch (ProtocolException e) {
                                 e.printStackTrace();
+                                sendMessage(NETWORK_ERROR, warning);
                             }
                         } else {
                             // Only the exact "networkerror" message gets the network-specific
@@ -314,7 +316,7 @@ public class ReLoginDialog extends Dialog {
                         NPUserCenter.instance().getLoginListener().loginFail("CustomerLoginTokenInvalid");
                         return;
                     }
-                    String toastMsg = ResourceUtils.getString(getContext(),"toastmsg_login_fail");
+                    String toastMsg = TextUtils.isEmpty((String) msg.obj) ? ResourceUtils.getString(getContext(),"toastmsg_login_fail") : errorMsg;
                     Toast.makeText(mContext, toastMsg, Toast.LENGTH_LONG).show();
 
                     Activity activity = mContext;
@@ -325,8 +327,7 @@ public class ReLoginDialog extends Dialog {
                     // auto-login fails more than once.
                     if (activity.getFragmentManager().findFragmentByTag("SecondLoginFragment") == null) {
                         SecondLoginFragment secondLoginFragment = new SecondLoginFragment();
-                        transation.add(secondLoginFragment,"SecondLoginFragment");
-                        transation.commitAllowingStateLoss();
+                        fm.beginTransaction().add(secondLoginFragment,"SecondLoginFragment").commitAllowingStateLoss();
                     }
                     if((UserInfo.getLoginType() == 2)||(UserInfo.getLoginType() == 3)
                             ||(UserInfo.getLoginType() == 1)){
