@@ -62,7 +62,7 @@ public class BeanHelper {
 	public static Object invoke(Object object, Class<?> targetClass,
 			String methodName, Class<?>[] types, Object[] args)
 			throws Exception {
-		Class<?> targetClass2 = object.getClass();
+		Class<?> targetClass2 = targetClass;
 		Method m = targetClass2.getDeclaredMethod(methodName, types);
 
 		m.setAccessible(true);
