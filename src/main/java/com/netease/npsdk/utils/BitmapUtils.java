@@ -12,6 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class BitmapUtils {
@@ -27,8 +29,16 @@ public class BitmapUtils {
         // 按照借用icon来设
         int DEFAULT_ICON = android.R.drawable.ic_menu_info_details;
 
-        result[1] = BitmapFactory.decodeStream(context.getResources()
-                .openRawResource(DEFAULT_ICON));
+        InputStream in = context.getResources().openRawResource(DEFAULT_ICON);
+        try {
+            result[1] = BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                AndroidUtils.log(e);
+            }
+        }
 
         return result;
     }
@@ -68,7 +78,7 @@ public class BitmapUtils {
         }
         // If either side exceeds 128, the width becomes 128 and the height keeps the aspect ratio
         // using integer division. For example, 256x512 becomes 128x256.
-        if (bitmap.getWidth() > 128 || bitmap.getHeight() > 128)
+        if (bitmap != null && (bitmap.getWidth() > 128 || bitmap.getHeight() > 128))
             bitmap = Bitmap.createScaledBitmap(bitmap, 128, bitmap.getHeight()
                     * 128 / bitmap.getWidth(), true);
         return bitmap;
