@@ -20,8 +20,8 @@ public class LocationUtils {
             gpsLocation = new GPSLocation();
             gpsLocation.cellid = cLocation.getNetworkId();
             gpsLocation.loc = cLocation.getBaseStationId();
-            gpsLocation.latitude = (cLocation.getBaseStationLatitude() / 14400L * 1000000L);
-            gpsLocation.longitude = (cLocation.getBaseStationLongitude() / 14400L * 1000000L);
+            gpsLocation.latitude = (cLocation.getBaseStationLatitude() * 1000000L / 14400L);
+            gpsLocation.longitude = (cLocation.getBaseStationLongitude() * 1000000L / 14400L);
         } catch (Exception e) {}
         return gpsLocation;
     }
