@@ -14,7 +14,7 @@ public class LogHelper {
 
 	public static void log(Throwable throwable) {
 		if (debug) {
-			Log.e(TAG, throwable.getMessage());
+			Log.e(TAG, String.valueOf(throwable.getMessage()));
 		}
 	}
 
