@@ -101,7 +101,7 @@ public class PacketWriter {
 
 	/* 进行扩容 */
 	public void expand(int newSize) {
-		byte[] newData = new byte[newSize];
+		byte[] newData = new byte[iBase + newSize];
 		if (iData != null) {
 			// Copies from index 0, so bytes before the base survive and iBase stays valid in the
 			// new array.
@@ -132,7 +132,7 @@ public class PacketWriter {
 
 	/* 返回剩余空间大小 */
 	public final int remain() {
-		return iSize - iPos;
+		return iBase + iSize - iPos;
 	}
 
 	public void setBigEndian(boolean bBigEndian) {
@@ -169,7 +169,9 @@ public class PacketWriter {
 		int size = pWriter.getLength();
 		ensureSize(size);
 		// Copies only the source's written range, from its base to its position.
-		System.arraycopy(pWriter.iData, pWriter.iBase, iData, iPos, size);
+		if (size != 0) {
+			System.arraycopy(pWriter.iData, pWriter.iBase, iData, iPos, size);
+		}
 		iPos += size;
 	}
 
@@ -179,7 +181,9 @@ public class PacketWriter {
 
 	public void write(byte[] data, int offset, int size) {
 		ensureSize(size);
-		System.arraycopy(data, offset, iData, iPos, size);
+		if (size != 0) {
+			System.arraycopy(data, offset, iData, iPos, size);
+		}
 		iPos += size;
 	}
 
@@ -519,7 +523,9 @@ public class PacketWriter {
 	}
 
 	public void writeTo(OutputStream outputStream) throws IOException {
-		outputStream.write(iData, iBase, iPos - iBase);
+		if (iData != null) {
+			outputStream.write(iData, iBase, iPos - iBase);
+		}
 	}
 
 	public void writeU16(int val) {
