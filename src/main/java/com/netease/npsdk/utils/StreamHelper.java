@@ -32,8 +32,11 @@ public class StreamHelper {
      */
     public static void copyFile(File src, File dst, int size, SizeUpdater sizeUpdater) throws IOException {
         FileInputStream fis = new FileInputStream(src);
-        dumpStreamToFile(fis, dst, size, sizeUpdater);
-        fis.close();
+        try {
+            dumpStreamToFile(fis, dst, size, sizeUpdater);
+        } finally {
+            fis.close();
+        }
     }
 
 
@@ -53,7 +56,7 @@ public class StreamHelper {
 
             return  baos.toByteArray();
         } else {
-            if (length > limit) {
+            if (limit >= 0 && length > limit) {
                 throw new ExceedLimitException();
             }
 
@@ -135,7 +138,7 @@ public class StreamHelper {
 
     public static void dumpStreamToFile(InputStream in, long length, String fileName, int bufferSize, long limit, SizeUpdater sizeUpdater) throws IOException, ExceedLimitException {
         File file = new File(fileName);
-        dumpStreamToFile(in, -1, file, bufferSize, limit, sizeUpdater);
+        dumpStreamToFile(in, length, file, bufferSize, limit, sizeUpdater);
     }
 
     public static void dumpStreamToFile(InputStream in, long length, String fileName, int bufferSize, SizeUpdater sizeUpdater) throws IOException {
