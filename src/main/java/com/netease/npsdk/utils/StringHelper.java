@@ -88,7 +88,7 @@ public class StringHelper {
 		if (s == null) {
 			return null;
 		}
-		return s.getBytes();
+		return s.getBytes(charsetUTF8);
 	}
 	
 	public static byte[] getBytesUTF8(String s, int offset, int len) {
@@ -96,7 +96,7 @@ public class StringHelper {
 			return null;
 		}
 		s = s.substring(offset, offset + len);
-		return s.getBytes();
+		return s.getBytes(charsetUTF8);
 	}
 
 	public static String loadFileAsString(File file) {
@@ -113,14 +113,14 @@ public class StringHelper {
 		if (b == null) {
 			return null;
 		}
-		return new String(b, 0, b.length);
+		return new String(b, 0, b.length, charsetUTF8);
 	}
 
 	public static String newStringUTF8(byte[] b, int offset, int len) {
 		if (b == null) {
 			return null;
 		}
-		return new String(b, offset, len);
+		return new String(b, offset, len, charsetUTF8);
 	}
 	
 	public static int parseDecInt(String s, int p) throws NumberFormatException {
@@ -430,7 +430,7 @@ public class StringHelper {
 		Reader reader = null;
 		InputStream is = null;
 		try {
-			is = new BufferedInputStream(new FileInputStream(file), (int)Math.min(file.length(), maxSize));
+			is = new BufferedInputStream(new FileInputStream(file), (int)Math.max(1, Math.min(file.length(), maxSize)));
 			reader = new InputStreamReader(is, charset);
 			StringBuffer buffer = new StringBuffer();
 			int c;
