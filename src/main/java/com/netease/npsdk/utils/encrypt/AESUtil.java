@@ -21,7 +21,7 @@ public class AESUtil {
 
     private static final String SHA1_PRNG = "SHA1PRNG";
 
-    private static final int KEY_SIZE = 32;
+    private static final int KEY_SIZE = 16;
 
     /**
      * Base64解码
