@@ -60,6 +60,7 @@ public class NELuaAdaper {
             if (NELuaAdaper.mLuaInitCallbackFunc != -1) {
                 NELuaAdaper.runGLThreadCallBack(NELuaAdaper.mLuaInitCallbackFunc, NELuaAdaper.mInitResponse, true);
                 NELuaAdaper.mInitResponse = null;
+                NELuaAdaper.mLuaInitCallbackFunc = -1;
             }
         }
 
@@ -76,6 +77,7 @@ public class NELuaAdaper {
             if (NELuaAdaper.mLuaInitCallbackFunc != -1) {
                 NELuaAdaper.runGLThreadCallBack(NELuaAdaper.mLuaInitCallbackFunc, NELuaAdaper.mInitResponse, true);
                 NELuaAdaper.mInitResponse = null;
+                NELuaAdaper.mLuaInitCallbackFunc = -1;
             }
         }
     }
@@ -438,6 +440,7 @@ public class NELuaAdaper {
         if (initCallbackFunc != -1 && mInitResponse != null) {
             runGLThreadCallBack(mLuaInitCallbackFunc, mInitResponse, true);
             mInitResponse = null;
+            mLuaInitCallbackFunc = -1;
         }
     }
 
