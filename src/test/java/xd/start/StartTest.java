@@ -71,9 +71,11 @@ public class StartTest {
         start.launch();
         start.step(INIT);
         start.step("call com.netease.nusdk.base.NENativeAdapter.init [null,null]");
-        // its answer is a Runnable that holds the bridge's Handler, which can't be written: left out
+        // its answer is a Runnable that holds the bridge's Handler, which can't be written: left out;
+        // the init result it carries is printed
         start.step("call com.netease.nusdk.base.NENativeAdapter.onCreate []");
-        assertEquals(Arrays.asList("NEActionCallback.callback [{}]", "NEActionCallback.callback [{}]"), start.heard);
+        assertEquals(Arrays.asList("NEActionCallback.callback [{}]",
+                "NEActionCallback.callback [{\"val$type\":\"success\",\"val$info\":\"\"}]"), start.heard);
     }
 
     @Test

@@ -138,14 +138,14 @@ public class NENativeAdapter {
 								new NEOnlineInitListener() {
 
 									@Override
-									public void onResponse(String type,
-											String info) {
+									public void onResponse(final String type,
+											final String info) {
 										mActionCallback
 												.callback(new Runnable() {
 
 													@Override
 													public void run() {
-														NENativeAdapter.onInitResponse("","");
+														NENativeAdapter.onInitResponse(type, info);
 													}
 												});
 									}
