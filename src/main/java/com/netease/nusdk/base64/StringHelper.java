@@ -534,19 +534,26 @@ public class StringHelper {
 		try
 		{
 
-			long l = Long.parseLong(addr[0]) << 24;
+			long l = parseIPv4Part(addr[0]) << 24;
 
-			l |= Long.parseLong(addr[1]) << 16;
+			l |= parseIPv4Part(addr[1]) << 16;
 
-			l |= Long.parseLong(addr[2]) << 8;
+			l |= parseIPv4Part(addr[2]) << 8;
 
-			l |= Long.parseLong(addr[3]);
+			l |= parseIPv4Part(addr[3]);
 
 			return l;
 		} catch (Exception e)
 		{
 			throw new IllegalArgumentException("bad IPv4 address", e);
 		}
+	}
+
+	private static long parseIPv4Part(String sPart)
+	{
+		long v = Long.parseLong(sPart);
+		if (v < 0 || v > 255) throw new IllegalArgumentException("bad IPv4 address");
+		return v;
 	}
 
 	/**
@@ -926,7 +933,8 @@ public class StringHelper {
 		Reader r = null;
 		try
 		{
-			is = new BufferedInputStream(new FileInputStream(file), (int) Math.min(file.length(), nMaxReadLength));
+			is = new FileInputStream(file);
+			is = new BufferedInputStream(is, (int) Math.max(1, Math.min(file.length(), nMaxReadLength)));
 
 			r = new InputStreamReader(is, sCharset);
 
