@@ -23,12 +23,15 @@ public abstract class StreamHandler implements ResponseHandler {
     @Override
     public void handle(HttpURLConnection connection) throws IOException {
         InputStream in = connection.getInputStream();
-        OutputStream out = open();
         try {
-            Digest.copy(in, -1L, out, 4096, null);
+            OutputStream out = open();
+            try {
+                Digest.copy(in, -1L, out, 4096, null);
+            } finally {
+                close(out);
+            }
         } finally {
             in.close();
-            close(out);
         }
     }
 }
