@@ -103,7 +103,9 @@ public class ChargerImpl extends Charger implements DoAfter {
 			public void payFail(int i, String s) {
 				Log.e(TAG, "购买失败，错误信息: " + s);
 				// 支付失败
-				ChargerImpl.this.payInfo.payCallback.onFailed("pay failed. errorcode = " + i + ". error message = " + s);
+				if (ChargerImpl.this.payInfo.payCallback != null) {
+					ChargerImpl.this.payInfo.payCallback.onFailed("pay failed. errorcode = " + i + ". error message = " + s);
+				}
 			}
 
 			/**
@@ -114,7 +116,9 @@ public class ChargerImpl extends Charger implements DoAfter {
 				Log.e(TAG, "购买成功，订单号: " + s);
 				// 支付成功
 				// 发送订单号
-				ChargerImpl.this.payInfo.payCallback.onSuccess("pay succeeded. orderNumber = " + s);
+				if (ChargerImpl.this.payInfo.payCallback != null) {
+					ChargerImpl.this.payInfo.payCallback.onSuccess("pay succeeded. orderNumber = " + s);
+				}
 			}
 		});
 	}
