@@ -1,7 +1,6 @@
 package com.netease.nusdk.packet;
 
 import com.netease.nusdk.utils.ByteWriter;
-import com.netease.nusdk.utils.Utils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -15,7 +14,7 @@ public final class PacketMessage {
     /**
      * Taken once, when the message is built, not when it is serialized.
      */
-    private long timestamp = Utils.getUserInfo();
+    private long timestamp = System.currentTimeMillis();
     private List packets = new LinkedList();
 
     /**

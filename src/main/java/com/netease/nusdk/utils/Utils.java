@@ -152,11 +152,6 @@ public final class Utils {
         return UserInfo.getUserId();
     }
 
-    /** The time a message is made, in milliseconds. */
-    public static long getUserInfo() {
-        return System.currentTimeMillis();
-    }
-
     public static boolean hasTFCard() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
