@@ -37,7 +37,7 @@ public final class PacketParser {
                 int packetSize = reader.readInt();
                 // A packet whose declared size runs past the end is rejected before any decoder
                 // sees it.
-                if (reader.error || packetSize > reader.remaining())
+                if (reader.error || packetSize < 0 || packetSize > reader.remaining())
                     throw new ParseException("BP");
 
                 // Types with no registered decoder are skipped, not rejected.
