@@ -93,7 +93,7 @@ public final class ByteCrypto {
                 out.close();
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
