@@ -47,7 +47,7 @@ final public class ByteReader {
             return "";
         }
         
-        if (this.pos + bytes > this.limit) {
+        if (bytes > this.limit - this.pos) {
             this.error = true;
             return "";
         }
@@ -114,16 +114,16 @@ final public class ByteReader {
         if (chars <= 0) {
             return "";
         }
+        if (chars > (limit - pos) / 2) {
+            error = true;
+            return "";
+        }
         if (maxChars == 0) {
             this.skip(chars * 2);
             return "";
         }
         
         StringBuffer sb = new StringBuffer();
-        if (pos + chars * 2 > limit) {
-            error = true;
-            return "";
-        }
         
         int length = chars;
         if (maxChars > 0) {
@@ -258,7 +258,7 @@ final public class ByteReader {
         int b1 = this.data[this.pos - 2] & 0xFF;
         int b2 = this.data[this.pos - 3] & 0xFF;
         int b3 = this.data[this.pos - 4] & 0xFF;
-        long v = (b0 << 24) | (b1 << 16) | (b2 << 8) | b3;
+        long v = ((long) b0 << 24) | (b1 << 16) | (b2 << 8) | b3;
         return v;
     }
     
