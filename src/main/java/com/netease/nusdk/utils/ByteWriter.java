@@ -44,7 +44,9 @@ final public class ByteWriter {
      */
     public final void writeTo(OutputStream s) {
         try {
-            s.write(this.data, this.start, this.pos - this.start);
+            if (this.data != null) {
+                s.write(this.data, this.start, this.pos - this.start);
+            }
         } catch (IOException e) {
             throw ByteWriter.<RuntimeException>sneakyThrow(e);
         }
@@ -98,7 +100,9 @@ final public class ByteWriter {
     
     public final void writeBytesRange(byte[] data, int offset, int length) {
         this.reserve(length);
-        System.arraycopy(data, offset, this.data, this.pos, length);
+        if (length != 0) {
+            System.arraycopy(data, offset, this.data, this.pos, length);
+        }
         this.pos += length;
     }
     
