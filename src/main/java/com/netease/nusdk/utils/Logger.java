@@ -85,7 +85,7 @@ final public class Logger {
                     + fileName, true);
             writer = new PrintWriter(fileStream);
             Calendar cal = Calendar.getInstance();
-            writer.println("##" + cal + "##");
+            writer.println("##" + cal.getTime() + "##");
             return true;
         } catch (FileNotFoundException e) {
             return false;
