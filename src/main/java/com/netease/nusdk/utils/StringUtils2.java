@@ -47,7 +47,7 @@ public final class StringUtils2 {
         } else if (ch == '+') {
             offset++;
         }
-        if (str.startsWith("0x") || str.startsWith("0X")) {
+        if (str.startsWith("0x", offset) || str.startsWith("0X", offset)) {
             int ret = parseHexBody(str, offset + 2);
             return ret * sign;
         }
@@ -172,7 +172,7 @@ public final class StringUtils2 {
         } else if (ch == '+') {
             offset++;
         }
-        if (str.startsWith("0x") || str.startsWith("0X")) {
+        if (str.startsWith("0x", offset) || str.startsWith("0X", offset)) {
             long ret = parseHexLong(str, offset + 2);
             return ret * sign;
         }
@@ -354,7 +354,7 @@ public final class StringUtils2 {
         
         for (int i = 0; i < str.length; ++i) {
             try {
-                ret[i] = (long) parseInt(str[i]);
+                ret[i] = parseLong(str[i]);
             } catch (RuntimeException e) {
                 if (!ignoreErrors) {
                     throw e;
