@@ -10,7 +10,12 @@ import android.support.v4.content.PermissionChecker;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class PermissionControl {
+
+    private static final Set<String> sRequestedPermissions = new HashSet<>();
 
     /**
      * Below API 23, permissions are granted at install, so this returns true. With no current
@@ -33,12 +38,14 @@ public class PermissionControl {
         Activity activity = UnityPlayer.currentActivity;
         if (activity == null) { return; }
 
-        // 2 is the request code handed back to the activity's permission result callback.
-        ActivityCompat.requestPermissions(activity, new String[]{permission}, 2);
-
         // ユーザーが今後表示しない状態にあるかを確認
-        boolean neverAgain = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+        boolean neverAgain = sRequestedPermissions.contains(permission)
+                && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
         if (!neverAgain) {
+            sRequestedPermissions.add(permission);
+            // 2 is the request code handed back to the activity's permission result callback.
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, 2);
+        } else {
             // 設定画面へ遷移
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
