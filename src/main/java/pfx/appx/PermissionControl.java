@@ -36,6 +36,7 @@ public class PermissionControl {
 	}
 	
 	private static boolean regiested, go_setting, granted;
+	private static String requested;
 	public static void RequestPermission(final String permission) {
 		if(!RunOnAndroidMorGrator())
 			return;
@@ -44,17 +45,25 @@ public class PermissionControl {
 		if(act == null)
 			return;
 		
+		if(!permission.equals(requested)) {
+			requested = permission;
+			granted = false;
+			go_setting = false;
+		}
+		
 		if(!regiested) {
 			((EventManager<XDEvent>)DataManager.Get("EventApp")).RegistEvent(XDEvent.ActivityRequestPermissionsResult, new EventDelegate() {
 				@Override
 				public void OnEvent(Object[] objs) {
 					Activity activity = (Activity)objs[0];
 					int requestCode = (Integer)objs[1];
+					if(requestCode != 2)
+						return;
 					int[] grantResults = (int[])objs[3];
 					if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						granted = true;
 					}else{
-						go_setting = !ActivityCompat.shouldShowRequestPermissionRationale(act, permission);
+						go_setting = !ActivityCompat.shouldShowRequestPermissionRationale(activity, requested);
 					}
 				}
 			});
