@@ -21,6 +21,7 @@ public class PermissionControl {
 	}
 	
 	private static boolean regiested, go_setting, granted;
+	private static String last_permission;
 	public static void RequestPermission(final String permission) {
 		if(!RunOnAndroidMorGrator())
 			return;
@@ -39,14 +40,17 @@ public class PermissionControl {
 					if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						granted = true;
 					}else{
-						go_setting = !ActivityCompat.shouldShowRequestPermissionRationale(act, permission);
+						go_setting = !ActivityCompat.shouldShowRequestPermissionRationale(activity, last_permission);
 					}
 				}
 			});
 			regiested = true;
 		}
 		
-		if(!granted) {
+		if(!permission.equals(last_permission))
+			go_setting = false;
+		last_permission = permission;
+		if(ContextCompat.checkSelfPermission(act, permission) != PackageManager.PERMISSION_GRANTED) {
 			if(!go_setting) {
 				ActivityCompat.requestPermissions(act,
 						new String[]{permission},
