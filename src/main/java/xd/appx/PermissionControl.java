@@ -26,6 +26,7 @@ public class PermissionControl
     private static boolean regiested =false;
     private static boolean granted =false;
     private static boolean go_setting =false;
+    private static String last_permission =null;
     /**
      * Runtime permissions start at API 23. Below that, install-time grants count as enabled.
      */
@@ -61,8 +62,11 @@ public class PermissionControl
         
         
 
-        // The listener is registered once and keeps the act and permission of that first call.
-        // Later calls with another permission are judged against that first pair.
+        // The listener is registered once and judges results against the activity that
+        // delivers them and the most recently requested permission.
+        if(!permission.equals(last_permission))
+            go_setting = false;
+        last_permission = permission;
         if(regiested==false)
         {
             EventManager em = DataManager.Get("EventApp");
@@ -84,7 +88,7 @@ public class PermissionControl
                     {
                         // The rationale check returns false after a "don't ask again" denial, so
                         // the next call opens app settings instead of asking.
-                        go_setting = !ActivityCompat.shouldShowRequestPermissionRationale(act,permission);
+                        go_setting = !ActivityCompat.shouldShowRequestPermissionRationale(activity,last_permission);
                     }
                     
                 }
@@ -93,8 +97,8 @@ public class PermissionControl
             regiested=true;
         }
 
-        // Once granted is true, this does nothing, even for a different permission.
-        if(granted==false)
+        // If this permission is already granted, this does nothing.
+        if(HasPermissionEnable(permission)==false)
         {
             if(go_setting==false)
             {
