@@ -104,7 +104,7 @@ public class NuSDK extends SDKBase
                 // Case 13 refreshes user from SDKData.map, while 18 parses the map argument.
                 user.Parse(SDKData.map);
                 
-                NEOnlineHelper.setRoleData(GlobalManager.GetActivity(),user.role_id,user.role_name,user.role_level,user.role_id,user.zone_name);
+                NEOnlineHelper.setRoleData(GlobalManager.GetActivity(),user.role_id,user.role_name,user.role_level,user.zone_id,user.zone_name);
                 NEOnlineHelper.setData(GlobalManager.GetActivity(),"createRole",GetUserJson());
                 break;
             }
@@ -145,7 +145,7 @@ public class NuSDK extends SDKBase
                 Map event_info =(Map)MapInput.GetData(SDKData.map,InputKey.Event_EX);
                 String event_type = (String)MapInput.GetData(SDKData.map,InputKey.Event_Type);
                 NEOnlineHelper.setData(GlobalManager.GetActivity(),event_type,event_info.toString());
-                NEOnlineHelper.setData(GlobalManager.GetActivity(),"submitEvent",(String)MapInput.GetData(map,InputKey.Event_EX));
+                NEOnlineHelper.setData(GlobalManager.GetActivity(),"submitEvent",String.valueOf(MapInput.<Object>GetData(map,InputKey.Event_EX)));
                 break;
             }
         }
