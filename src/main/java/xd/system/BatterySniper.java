@@ -1,11 +1,13 @@
 package xd.system;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.util.Log;
 
 public class BatterySniper extends BroadcastReceiver{
@@ -34,6 +36,21 @@ public class BatterySniper extends BroadcastReceiver{
 			public void run() {
 				IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 				activity.registerReceiver(BatterySniper.this, intentFilter);
+				activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+					@Override
+					public void onActivityDestroyed(Activity a) {
+						if (a == activity) {
+							activity.unregisterReceiver(BatterySniper.this);
+							activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+						}
+					}
+					@Override public void onActivityCreated(Activity a, Bundle b) {}
+					@Override public void onActivityStarted(Activity a) {}
+					@Override public void onActivityResumed(Activity a) {}
+					@Override public void onActivityPaused(Activity a) {}
+					@Override public void onActivityStopped(Activity a) {}
+					@Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+				});
 			}
 		});
 	}
