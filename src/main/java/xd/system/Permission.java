@@ -128,14 +128,15 @@ public class Permission {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								// On fallback only the action is replaced, so the flags and the
-								// package URI stay on the intent.
+								// On fallback the action is replaced and the package URI cleared;
+								// the flags stay on the intent.
 								Intent intent = GetIntent();
 								try {
 									activity.getApplicationContext().startActivity(intent);
 								}
 								catch (ActivityNotFoundException ex)
 								{
+									intent.setData(null);
 									intent.setAction(Settings.ACTION_SETTINGS);
 									try {
 										activity.getApplicationContext().startActivity(intent);
@@ -212,8 +213,8 @@ public class Permission {
 	}
 
 	/**
-	 * Returns GPS_STATE_ENABLE_USE right away. The provider check runs later on the UI thread and
-	 * is only logged, and the dialog is shown in either case.
+	 * Returns GPS_STATE_ENABLE_USE if the GPS provider is enabled, else GPS_STATE_DISABLE. The
+	 * check on the UI thread is only logged, and the dialog is shown in either case.
 	 */
 	public int RequestGPS() {
 		activity.runOnUiThread(new Runnable() {
@@ -232,7 +233,10 @@ public class Permission {
 				ShowGPSDialog( intent);
 			}
 		});
-		return GPS_STATE_ENABLE_USE;
+		LocationManager lm = (LocationManager) activity.getApplicationContext()
+				.getSystemService(Context.LOCATION_SERVICE);
+		return lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				? GPS_STATE_ENABLE_USE : GPS_STATE_DISABLE;
 	}
 
 	/**
