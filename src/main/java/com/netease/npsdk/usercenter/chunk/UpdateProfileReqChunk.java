@@ -9,7 +9,7 @@ public class UpdateProfileReqChunk extends PacketWriterChunkBuilder {
     private static final int TAG = NPSdkProtocol.UPDATE_PROFILE_REQ;
 
     public UpdateProfileReqChunk(int seq, String oldPwd, String newPwd) {
-        super(seq);
+        super(TAG);
         PacketWriter w = getPacketWriter();
         w.writeUTF8WithULEB128Length(oldPwd);
         w.writeUTF8WithULEB128Length(newPwd);

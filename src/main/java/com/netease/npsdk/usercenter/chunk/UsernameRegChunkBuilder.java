@@ -10,7 +10,7 @@ public class UsernameRegChunkBuilder extends PacketWriterChunkBuilder {
     private static final int TAG = NPSdkProtocol.USERNAME_REG_REQ;
 
     public UsernameRegChunkBuilder(int seq, String username, String password) {
-        super(seq);
+        super(TAG);
         PacketWriter w = getPacketWriter();
         w.writeUTF8WithULEB128Length(username);
         w.writeUTF8WithULEB128Length(MD5Util.MD5(password));

@@ -10,7 +10,7 @@ public class WelsalixLoginChunkBuilder extends PacketWriterChunkBuilder {
     private static final int TAG = NPSdkProtocol.LOGIN_REQ;
 
     public WelsalixLoginChunkBuilder(int seq, String username, String password, int loginType) {
-        super(seq);
+        super(TAG);
         PacketWriter w = getPacketWriter();
         w.writeUTF8WithULEB128Length(username);
         // 登录类型2、3、4发送密码的MD5，其余发送原文
