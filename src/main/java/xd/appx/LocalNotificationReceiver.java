@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -46,10 +47,12 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Creating channel "1" again on every receipt is allowed; an existing channel keeps
             // its user settings.
-            NotificationChannel channel = new NotificationChannel("1", "App", NotificationManager.IMPORTANCE_DEFAULT);
-            notificationManager.createNotificationChannel(channel);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel("1", "App", NotificationManager.IMPORTANCE_DEFAULT);
+                notificationManager.createNotificationChannel(channel);
+            }
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channel.getId());
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "1");
             mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
             mBuilder.setWhen(System.currentTimeMillis());
             mBuilder.setLargeIcon(larg_icon);
