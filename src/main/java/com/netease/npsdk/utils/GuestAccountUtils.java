@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
@@ -40,7 +41,7 @@ public class GuestAccountUtils {
 	public static String readGuestToken(Context mcontext) {
 		File imageFile =  getDevicesDir(mcontext);
 
-		FileInputStream fis;
+		FileInputStream fis = null;
 		StringBuffer sb=new StringBuffer();
 		try {
 			fis = new FileInputStream(imageFile);
@@ -54,6 +55,14 @@ public class GuestAccountUtils {
 		} catch (Exception e) {
 			 e.printStackTrace();
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return sb.toString();
@@ -62,7 +71,7 @@ public class GuestAccountUtils {
 	public static void saveGuestToken(Context mcontext, String token) {
 		File imageFile = getDevicesDir(mcontext);
 		LogHelper.log("saveGuestToken+++++++++" + imageFile.getPath());
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {			
 			fos = new FileOutputStream(imageFile);
 			OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8"); 
@@ -70,6 +79,14 @@ public class GuestAccountUtils {
 			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
