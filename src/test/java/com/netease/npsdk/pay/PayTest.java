@@ -154,13 +154,15 @@ public class PayTest {
         for (int event : new int[]{13, 17, 18}) {
             start.step("call Event {\"Platform\":0,\"Event_ID\":" + event + "," + role);
         }
+        start.step("call Event {\"Platform\":0,\"Event_ID\":50,\"Event_Type\":\"tutorial\",\"Event_EX\":{\"step\":\"2\"}}");
         start.step("call Event {\"Platform\":0,\"Event_ID\":15,\"Purchase_ID\":\"900000001\",\"Pay_Type\":\"google\",\"Purchase_Amount\":0.99}");
         StringBuilder logged = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             logged.append(item.msg).append('\n');
         }
         String log = logged.toString();
-        assertTrue(log, log.contains("setRoleData: roleId = r1 roleName = Ayaka roleLevel = 12"));
+        assertTrue(log, log.contains("setRoleData: roleId = r1 roleName = Ayaka roleLevel = 12 zoneId = s1 zoneName = One"));
+        assertTrue(log, log.contains("key = tutorial") && log.contains("key = submitEvent"));
         assertTrue(log, log.contains("key = createRole") && log.contains("key = enterServer") && log.contains("\"vip\":\"3\""));
         assertTrue(log, log.contains("key = submitPayment and value = {\"transactionId\":\"900000001\""));
     }
