@@ -3,7 +3,7 @@ package com.netease.nusdk.http;
 import android.os.Handler;
 
 import com.netease.nusdk.core.Digest;
-import com.netease.nusdk.utils.ByteBufferOutputStream2;
+import com.netease.npsdk.utils.ByteBufferOutputStream;
 import com.netease.nusdk.utils.ByteWriter;
 import com.netease.nusdk.utils.ByteWriterStream;
 import com.netease.nusdk.utils.Utils;
@@ -132,9 +132,9 @@ public final class HttpRequestTask implements HttpTask
             } else if (output instanceof ByteWriter) {
                 handler = new ByteStreamHandler(new ByteWriterStream((ByteWriter)output), true);
             } else if (output instanceof ByteBuffer) {
-                handler = new ByteStreamHandler(new ByteBufferOutputStream2((ByteBuffer)output), true);
+                handler = new ByteStreamHandler(new ByteBufferOutputStream((ByteBuffer)output), true);
             } else if (output instanceof byte[]) {
-                handler = new ByteStreamHandler(new ByteBufferOutputStream2(ByteBuffer.wrap(((byte[])output))), true);
+                handler = new ByteStreamHandler(new ByteBufferOutputStream(ByteBuffer.wrap(((byte[])output))), true);
             }
         }
 

@@ -61,7 +61,7 @@ final public class ByteReader {
                     length = maxChars;
             }
             
-            result = StringUtils2.bytesRangeToString(this.data, this.pos,
+            result = StringUtils.bytesRangeToString(this.data, this.pos,
                     length);
         } catch (Exception e) {
             this.error = true;

@@ -202,7 +202,7 @@ final public class ByteWriter {
     public final void writeString(String str, int prefixBytes) {
         byte[] b;
         try {
-            b = StringUtils2.stringToBytes(str);
+            b = StringUtils.stringToBytes(str);
         } catch (Exception e) {
             b = str.getBytes();
         }

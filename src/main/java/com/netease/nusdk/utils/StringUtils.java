@@ -10,7 +10,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.util.Locale;
 
-public final class StringUtils2 {
+public final class StringUtils {
     static {
         // The result is discarded; the conversions below use the platform default charset.
         Charset.forName("UTF-8");
