@@ -32,8 +32,7 @@ public class PermissionControl
      */
     public static boolean RunOnAndroidMorGrator()
     {
-        boolean result = (Build.VERSION.SDK_INT >= 23);
-        return result;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
     public static boolean HasPermissionEnable(String permission)
     {
@@ -80,7 +79,7 @@ public class PermissionControl
                     // is not checked, so any permission result updates the state.
                     int[] rs = (int[])obj[3];
 
-                    if(rs.length>0 && rs[0] == (int)PackageManager.PERMISSION_GRANTED)
+                    if(rs.length>0 && rs[0] == PackageManager.PERMISSION_GRANTED)
                     {
                         granted=true;
                     }

@@ -257,7 +257,7 @@ public class HttpDownloadTask implements IDownloadTask {
 				}else{
 					connection = (HttpURLConnection)currentURL.openConnection();
 				}
-				if (Build.VERSION.SDK_INT< 21 && connection instanceof HttpsURLConnection) {
+				if (Build.VERSION.SDK_INT< Build.VERSION_CODES.LOLLIPOP && connection instanceof HttpsURLConnection) {
 					try {
 						HttpsURLConnection httpsURLConnection = (HttpsURLConnection) connection;
 						httpsURLConnection.setSSLSocketFactory(new TLSSocketFactory());

@@ -208,7 +208,7 @@ public class NPUserCenter implements UserManager {
             intentfilter.addAction("BindAccount_" + IUtils.getMiddleAppid());
             // From API 33 an export flag can be passed. RECEIVER_NOT_EXPORTED keeps broadcasts
             // from other apps from reaching this receiver.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mApplictionContext.registerReceiver(broadcastReceiver,
                         intentfilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
@@ -748,7 +748,7 @@ public class NPUserCenter implements UserManager {
         // Overlay permission exists only from API 23. Below that the check always returns true.
         // Settings.canDrawOverlays is looked up through the activity's class loader and invoked
         // statically, with the activity as its only argument.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ClassLoader cls = context.getClassLoader();
             Object result = null;
             try {

@@ -58,7 +58,7 @@ public class PermissionControl {
      * True on API 23 and later, where permissions are requested at runtime.
      */
     public static boolean RunOnAndroidMorGrator() {
-        if (Build.VERSION.SDK_INT >= 23 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             return true;
         } else {
             return false;

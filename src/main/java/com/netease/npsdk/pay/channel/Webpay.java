@@ -429,7 +429,7 @@ public class Webpay {
 
 				if(url.endsWith("appic.jpg"))
 				{
-					if (android.os.Build.VERSION.SDK_INT >= 11)
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 					{
 						ByteArrayOutputStream os = null;
 						ByteArrayInputStream mIs = null;

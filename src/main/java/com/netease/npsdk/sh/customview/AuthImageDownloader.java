@@ -37,7 +37,7 @@ public class AuthImageDownloader extends BaseImageDownloader {
 	 */
 	@Override
 	protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			HttpURLConnection conn = null;
 			URL url = null;
 			try {

@@ -66,7 +66,7 @@ public class BaseActivity extends Activity implements View.OnClickListener{
      * isDestroyed exists only from API 17, so older versions check isFinishing alone.
      */
     public boolean isActive(){
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             if(isFinishing() || isDestroyed()){
                 return false;
             }else{

@@ -29,7 +29,7 @@ public class FloatViewService extends Service {
         super.onCreate();
         LogHelper.log("1+++++++++++" + LoginInfo.mFloatView);
         if (LoginInfo.mFloatView == 0) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 LogHelper.log("2+++++++++++"+checkPermission());
             if (checkPermission()) {
                 mFloatView = new FloatView(this);
@@ -59,7 +59,7 @@ public class FloatViewService extends Service {
         LogHelper.log("showFloatView++++++3");
         if (LoginInfo.mFloatView == 0) {
         if (mFloatView == null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 LogHelper.log("1+++++++++++"+checkPermission());
                 if (checkPermission()) {
                     mFloatView = new FloatView(this);

@@ -120,7 +120,7 @@ public class NeWebViewActivity extends BaseActivity {
 		/**
 		 * 5.0以下系统需要手动同步cookie
 		 */
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.createInstance(getApplicationContext()).sync();
 		}
 		mWebview.setWebViewClient(new CustomWebViewClient());

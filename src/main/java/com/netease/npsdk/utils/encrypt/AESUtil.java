@@ -97,7 +97,7 @@ public class AESUtil {
     private static SecretKeySpec fixSmallVersion(String pwd) throws NoSuchAlgorithmException, NoSuchProviderException {
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         SecureRandom secureRandom;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             secureRandom = SecureRandom.getInstance(SHA1_PRNG, new CryptoProvider());
         } else {
             secureRandom = SecureRandom.getInstance(SHA1_PRNG, "Crypto");
