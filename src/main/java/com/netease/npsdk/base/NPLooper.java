@@ -26,7 +26,7 @@ public class NPLooper implements Runnable {
         return instance;
     }
 
-    public Handler getYJHandler() {
+    public Handler getHandler() {
         return handler;
     }
 

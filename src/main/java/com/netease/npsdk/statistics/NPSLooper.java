@@ -25,7 +25,7 @@ public class NPSLooper implements Runnable {
     public Object obj;
   }
 
-  public Handler getYJHandler() {
+  public Handler getHandler() {
     return handler;
   }
 
