@@ -7,7 +7,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
@@ -56,13 +55,7 @@ public class GuestAccountUtils {
 			 e.printStackTrace();
 			return null;
 		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			AndroidUtils.closeSilently(fis);
 		}
 
 		return sb.toString();
@@ -80,13 +73,7 @@ public class GuestAccountUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			AndroidUtils.closeSilently(fos);
 		}
 	}
 	

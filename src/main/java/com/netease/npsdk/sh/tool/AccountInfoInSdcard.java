@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.netease.npsdk.sh.login.bean.User;
 import com.netease.npsdk.usercenter.info.UserInfo;
+import com.netease.npsdk.utils.AndroidUtils;
 import com.netease.npsdk.utils.GuestAccountUtils;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
@@ -177,13 +178,7 @@ public class AccountInfoInSdcard {
             LogHelper.log("read external accountInfo failed");
             return null;
         } finally {
-            if (fin != null) {
-                try {
-                    fin.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            AndroidUtils.closeSilently(fin);
         }
         return sb.toString();
     }
@@ -324,13 +319,7 @@ public class AccountInfoInSdcard {
             e.printStackTrace();
             sAccountInfo = null;
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            AndroidUtils.closeSilently(fos);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.base.NPExecutor;
 import com.netease.npsdk.usercenter.info.UserInfo;
+import com.netease.npsdk.utils.AndroidUtils;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
 
@@ -348,11 +349,7 @@ public class HttpUtils {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			AndroidUtils.closeSilently(is);
 		}
 	}
 }

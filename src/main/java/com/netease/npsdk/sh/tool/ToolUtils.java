@@ -17,6 +17,7 @@ import com.netease.npsdk.base.NPExecutor;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.sh.login.gdpr.CountryBean;
 import com.netease.npsdk.usercenter.info.UserInfo;
+import com.netease.npsdk.utils.AndroidUtils;
 import com.netease.npsdk.utils.GetDeviceId;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
@@ -148,13 +149,7 @@ public class ToolUtils {
             // Callers must check for null.
             continents = null;
         } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            AndroidUtils.closeSilently(stream);
         }
 
         return continents;
@@ -275,13 +270,7 @@ public class ToolUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (isr != null) {
-                try {
-                    isr.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            AndroidUtils.closeSilently(isr);
         }
         return versionCode;
     }
@@ -309,13 +298,7 @@ public class ToolUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (isr != null) {
-                try {
-                    isr.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            AndroidUtils.closeSilently(isr);
         }
         return versionCode;
     }
