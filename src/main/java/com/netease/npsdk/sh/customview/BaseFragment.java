@@ -548,16 +548,6 @@ public class BaseFragment extends DialogFragment implements android.view.View.On
 
     }
 
-    @Override
-    public void onDestroy() {
-        if (this.broadcastReceiver != null && receiverActivity != null) {
-            LogHelper.log("destroy+++++++++");
-            receiverActivity.unregisterReceiver(this.broadcastReceiver);
-            receiverActivity = null;
-        }
-        super.onDestroy();
-    }
-
     /**
      * The view is gone but the fragment may be reused because it is retained. Clearing the
      * framework Fragment's private mChildFragmentManager makes a later attach build a new child
