@@ -1,14 +1,17 @@
 package xd.system;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
-import android.os.Bundle;
 import android.util.Log;
+
+import xd.app.XDEvent;
+import xd.data.DataManager;
+import xd.event.EventDelegate;
+import xd.event.EventManager;
 
 public class BatterySniper extends BroadcastReceiver{
 	@Override
@@ -36,20 +39,15 @@ public class BatterySniper extends BroadcastReceiver{
 			public void run() {
 				IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 				activity.registerReceiver(BatterySniper.this, intentFilter);
-				activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+				final EventManager<XDEvent> em = DataManager.Get("EventApp");
+				em.RegistEvent(XDEvent.ActivityDestroy, new EventDelegate() {
 					@Override
-					public void onActivityDestroyed(Activity a) {
-						if (a == activity) {
+					public void OnEvent(Object[] objs) {
+						if (objs[0] == activity) {
 							activity.unregisterReceiver(BatterySniper.this);
-							activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+							em.RemoveEvent(XDEvent.ActivityDestroy, this);
 						}
 					}
-					@Override public void onActivityCreated(Activity a, Bundle b) {}
-					@Override public void onActivityStarted(Activity a) {}
-					@Override public void onActivityResumed(Activity a) {}
-					@Override public void onActivityPaused(Activity a) {}
-					@Override public void onActivityStopped(Activity a) {}
-					@Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
 				});
 			}
 		});
