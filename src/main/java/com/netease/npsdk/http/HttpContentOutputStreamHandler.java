@@ -71,6 +71,7 @@ public class HttpContentOutputStreamHandler extends AbstractHttpContentHandler {
                 inputStream = rawStream;
             }
             if (contentLength >= 0 && inputStream == null) {
+                totalFileSize = contentLength;
                 StreamHelper.dumpStreamToStream(rawStream, contentLength, targetOutputStream, 4096, new StreamHelper.SizeUpdater() {
                     public void updateSize(long size) {
                         currentFileSize += size;

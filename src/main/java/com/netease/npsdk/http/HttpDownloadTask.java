@@ -236,14 +236,14 @@ public class HttpDownloadTask implements IDownloadTask {
 		return proxy;
 	}
 	
-	// Retries until the request completes, the task is canceled or the retry limit is reached.
+	// Retries until the request completes, the task is canceled or stopped, or the retry limit is reached.
 	public void doTask(){
 		boolean fail=true;
 		while(true){
 			if(retryCount>retryLimit&&retryLimit!=-1){
 				break;
 			}
-			if(getStatus()==DownloadTaskStatus.Canceled){
+			if(getStatus()==DownloadTaskStatus.Canceled||getStatus()==DownloadTaskStatus.Stopped){
 				break;
 			}
 			try{
@@ -318,6 +318,9 @@ public class HttpDownloadTask implements IDownloadTask {
 			}
 			catch(Throwable t){
 				t.printStackTrace();
+				if(contentHandler instanceof HttpContentOutputStreamHandler&&getCurrentSize()>0){
+					break; // what a cut body wrote can't be taken back, so a retry would add to it
+				}
 			}
 			finally{
 				cleanUp();

@@ -1,6 +1,11 @@
 package com.netease.npsdk.utils;
 
 
+import com.netease.npsdk.http.DownloadService;
+import com.netease.npsdk.http.DownloadTaskDefinition;
+import com.netease.npsdk.http.DownloadTaskStatus;
+import com.netease.npsdk.http.IDownloadTask;
+import com.netease.npsdk.http.IDownloadTaskStatusListener;
 import com.netease.npsdk.sh.login.bean.LoginInfo;
 import com.netease.npsdk.sh.login.bean.LoginType;
 
@@ -8,8 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import xd.start.Start;
 import xd.start.StartTest;
@@ -70,5 +85,81 @@ public class TransportTest {
             com.netease.npsdk.base.NPConst.REQUEST_SERVER_URL = server;
         }
         assertEquals(java.util.Collections.singletonList("networkerror"), answers);
+    }
+
+    @Test
+    public void aReplyCutShortIsANetworkErrorNotRetriedOntoItself() throws Exception {
+        start.launch();
+        start.step(StartTest.INIT);
+        String head = "HTTP/1.1 200 OK\r\nContent-Length: 40\r\nConnection: close\r\n\r\n";
+        String server = com.netease.npsdk.base.NPConst.REQUEST_SERVER_URL;
+        com.netease.npsdk.base.NPConst.REQUEST_SERVER_URL = serve(null, head + "0123456789",
+                head + "0123456789012345678901234567890123456789") + "/payserver/fs/service";
+        try {
+            IPW body = new IPW();
+            body.writeUTF8WithULEB128Length("");
+            new ComReq().request(start.top(), 1, false, body, 0x82, 0x83, listener);
+            start.settle(1000);
+        } finally {
+            com.netease.npsdk.base.NPConst.REQUEST_SERVER_URL = server;
+        }
+        assertEquals(java.util.Collections.singletonList("networkerror"), answers);
+    }
+
+    @Test
+    public void aTaskStoppedBetweenTriesStaysStoppedAndATaskKnowsItsLength() throws Exception {
+        start.launch();
+        start.step(StartTest.INIT);
+        CountDownLatch refused = new CountDownLatch(1);
+        String url = serve(refused, "HTTP/1.1 500 Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n",
+                "HTTP/1.1 200 OK\r\nContent-Length: 5\r\nConnection: close\r\n\r\nhello",
+                "HTTP/1.1 200 OK\r\nContent-Length: 5\r\nConnection: close\r\n\r\nhello");
+        BlockingQueue<DownloadTaskStatus> heard = new LinkedBlockingQueue<>();
+        IDownloadTaskStatusListener status = (t, s, data) -> heard.add(s);
+        DownloadTaskDefinition stopped = new DownloadTaskDefinition(url, new PacketWriter(), status, new Object());
+        stopped.setParameter(DownloadTaskDefinition.PARAM_RETRY_DELAY, 500);
+        IDownloadTask task = new DownloadService().createTask(stopped, true);
+        assertTrue(refused.await(10, TimeUnit.SECONDS));
+        task.stop();
+        assertEquals(DownloadTaskStatus.Stopped, heard.poll(10, TimeUnit.SECONDS));
+        assertEquals(DownloadTaskStatus.Stopped, heard.poll(10, TimeUnit.SECONDS));
+        // the next task gets the whole reply, and its length from the header
+        task = new DownloadService().createTask(
+                new DownloadTaskDefinition(url, new PacketWriter(), status, new Object()), true);
+        assertEquals(DownloadTaskStatus.Finished, heard.poll(10, TimeUnit.SECONDS));
+        assertEquals(5, task.getTotalSize());
+    }
+
+    /**
+     * A server on a free loopback port that reads each request and answers the n-th connection with
+     * the n-th raw reply, then closes it; answered counts down after the first. It stops once no
+     * connection comes for 1.5 s. Returns its base URL.
+     */
+    private static String serve(CountDownLatch answered, String... replies) throws Exception {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        socket.setSoTimeout(1500);
+        Thread serving = new Thread(() -> {
+            try (ServerSocket s = socket) {
+                for (String reply : replies) {
+                    try (Socket c = s.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), "ISO-8859-1"));
+                        int length = 0;
+                        for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                            length = line.toLowerCase().startsWith("content-length:") ? Integer.parseInt(line.substring(15).trim()) : length;
+                        }
+                        in.skip(length);
+                        c.getOutputStream().write(reply.getBytes("ISO-8859-1"));
+                        c.getOutputStream().flush();
+                    }
+                    if (answered != null) {
+                        answered.countDown();
+                    }
+                }
+            } catch (IOException ignored) {
+            }
+        });
+        serving.setDaemon(true);
+        serving.start();
+        return "http://127.0.0.1:" + socket.getLocalPort();
     }
 }
