@@ -27,7 +27,9 @@ public class DownloadTaskFuture implements IDownloadTaskStatusListener, IFuture<
 				return status;
 			}
 			try {
-				lock.wait();
+				while (status == null) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
