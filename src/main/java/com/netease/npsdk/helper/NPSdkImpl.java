@@ -283,13 +283,16 @@ public class NPSdkImpl {
                     NPPayCenter.instance().pay(activity, payInfo, payListener);
                 } else {
                     // 未实名时先打开实名页面, 完成后通过"Pay"广播继续支付
-                    isInit = true;
-                    IntentFilter filter = new IntentFilter();
-                    filter.addAction("Pay");
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        activity.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-                    } else {
-                        activity.registerReceiver(mBroadcastReceiver, filter);
+                    // The receiver is registered once, and the broadcast unregisters it.
+                    if (!isInit) {
+                        isInit = true;
+                        IntentFilter filter = new IntentFilter();
+                        filter.addAction("Pay");
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            activity.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                        } else {
+                            activity.registerReceiver(mBroadcastReceiver, filter);
+                        }
                     }
                     Intent intent = new Intent(activity, NeWebViewActivity.class);
                     NPConst.IS_USER_CENTER = false;
@@ -312,6 +315,8 @@ public class NPSdkImpl {
             String action = intent.getAction();
             switch (action) {
                 case "Pay":
+                    isInit = false;
+                    context.unregisterReceiver(this);
                     NPPayCenter.instance().pay((Activity) context, NPPayCenter.instance().getPayInfo(), NPPayCenter.instance().getPayListener());
                     break;
             }

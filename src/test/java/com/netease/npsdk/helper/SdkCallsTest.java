@@ -3,6 +3,8 @@ package com.netease.npsdk.helper;
 import android.widget.TextView;
 
 import com.netease.npsdk.base.NPConst;
+import com.netease.npsdk.pay.PayTest;
+import com.netease.npsdk.sh.login.NeWebViewActivity;
 import com.netease.npsdk.sh.tool.AccountInfoInSdcard;
 import com.netease.npsdk.sh.profile.NeProfileActivity;
 import com.netease.npsdk.usercenter.info.UserInfo;
@@ -13,6 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -22,6 +26,7 @@ import xd.start.StartTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The login SDK's own calls from the start; each answer reaches the listener the start hands in. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,12 +92,47 @@ public class SdkCallsTest {
     }
 
     @Test
+    public void anUnverifiedPlayersPurchaseWaitsOnceForTheRealNamePage() throws Exception {
+        // the server asks for real names, and this guest has given none
+        start.step("server isRealNameAuth 2");
+        try {
+            logIn();
+        } finally {
+            Start.server.isRealNameAuth = 0;
+        }
+        start.step(PayTest.PURCHASE);
+        assertTrue(start.top() instanceof NeWebViewActivity);
+        // asked again before that page is done: still one payment waits for it
+        start.step(PayTest.PURCHASE);
+        assertEquals(1, payReceivers());
+        // the player leaves both pages
+        while (start.top() instanceof NeWebViewActivity) {
+            start.top().finish();
+            start.settle(0);
+        }
+    }
+
+    private static int payReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            count += w.getIntentFilter().hasAction("Pay") ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
     public void antiAddictionQueryGivesTheServersAnswer() throws Exception {
-        logIn();
+        UserInfo.setUserId(0); // a new game process: no one has logged in yet
+        start.launch();
+        start.step(StartTest.INIT);
+        // not logged in: the caller is told so, not left waiting
+        start.step(HELPER + "antiAddictionQuery [null,null]");
+        assertEquals("NPInfoListener.onCallBack [12,\"请先登陆\"]", start.heard.get(0));
+        StartTest.guestLogin(start);
         // born in 2015: a minor
         start.step(HELPER + "realNameRegister [null,\"Lin Xiao\",\"110101201505074512\",\"\",null]");
         start.step(HELPER + "antiAddictionQuery [null,null]");
-        assertEquals("NPInfoListener.onCallBack [0,\"1\"]", start.heard.get(1));
+        assertEquals("NPInfoListener.onCallBack [0,\"1\"]", start.heard.get(2));
     }
 
     @Test

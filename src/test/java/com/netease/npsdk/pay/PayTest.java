@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 /** Buying from the game through the start: the pay screen, its channels and the results the game gets. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private static final String PURCHASE = "call Purchase {\"Platform\":0,\"Product_ID\":\"gem_60\",\"Product_Name\":\"Gems\","
+    public static final String PURCHASE = "call Purchase {\"Platform\":0,\"Product_ID\":\"gem_60\",\"Product_Name\":\"Gems\","
             + "\"Product_Price\":99,\"Currency\":\"USD\",\"Purchase_Count\":1,\"Purchase_Info\":\"info\",\"Purchase_URL\":\"\"}";
 
     private final Start start = new Start();

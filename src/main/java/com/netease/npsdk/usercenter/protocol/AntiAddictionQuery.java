@@ -39,8 +39,7 @@ public class AntiAddictionQuery {
     public AntiAddictionQuery(Context context, NPInfoListener infoListener) {
         mContext = context;
         this.infoListener = infoListener;
-        // A user id of 0 counts as not logged in. Only a toast is shown, and infoListener is never
-        // called.
+        // A user id of 0 counts as not logged in: a toast is shown and infoListener gets code 12.
         if (UserInfo.getUserId()== 0) {
             sendMessage(0, "");
             return;
@@ -96,13 +95,16 @@ public class AntiAddictionQuery {
             switch(msg.what){
                 case NOT_LOGIN:
                     Toast.makeText(mContext, "请先登陆", Toast.LENGTH_LONG).show();
+                    if(infoListener != null) {
+                        infoListener.onCallBack(12, "请先登陆");
+                    }
                     break;
                 case NETWORK_ERROR:
                     String msgString = ResourceUtils.getString(mContext,
                             "toastmsg_network_error");
                     Toast.makeText(mContext, msgString, Toast.LENGTH_LONG).show();
                     if(infoListener != null) {
-                        // Both failure kinds report code 12 to the listener. Success reports code
+                        // Every failure kind reports code 12 to the listener. Success reports code
                         // 0 with the status as a string, for example "1" for a minor.
                         infoListener.onCallBack(12, msgString);
                     }
