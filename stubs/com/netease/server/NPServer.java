@@ -118,6 +118,8 @@ public class NPServer {
         public int type, netType;
         public long deviceId, appId, channelId, userId, time, value1, value2;
         public String appVersion, roleId, level;
+        /** An exception's text (types 9 and 16): the string-table entry that value1 points to. */
+        public String error;
 
         @Override
         public String toString() {
@@ -129,6 +131,7 @@ public class NPServer {
         long appId, channelId, userId;
         String session = "";
         Order order;
+        List<String> texts = new ArrayList<>();
     }
 
     private final SecureRandom random = new SecureRandom();
@@ -390,8 +393,14 @@ public class NPServer {
                 baseInfo(new PacketReader(p), q);
             } else if (t == 0x24) {
                 q.order = orderInfo(new PacketReader(p));
-            } else if (t != 0x01 && t != 0x4d && t != 0x59) {
-                // DEVICE_INFO, APP_INFO and the string table are context only; the rest is the body.
+            } else if (t == 0x59) {
+                // the string table: U32 n, n strs
+                PacketReader table = new PacketReader(p);
+                for (long n = table.readU32(); n > 0 && !table.isBad(); n--) {
+                    q.texts.add(str(table));
+                }
+            } else if (t != 0x01 && t != 0x4d) {
+                // DEVICE_INFO and APP_INFO are context only; the rest is the body.
                 type = t;
                 payload = p;
             }
@@ -443,7 +452,7 @@ public class NPServer {
             case 0x8a: gashPay(q, w); return 0x8b;
             case 120: dratenorPrepay(in, q, w); return 121;
             case 0x86: googleVerify(in, q, w); return 0x87;
-            case 0x45: events(in, w); return 0x46;
+            case 0x45: events(in, q, w); return 0x46;
             case 0x601: pushToken(in, w); return 0x602;
             default: return -1;
         }
@@ -1295,8 +1304,8 @@ public class NPServer {
         result8(w, 0, "");
     }
 
-    // 0x45 -> 0x46: U32 n, n event records -> U8 (0 = stored).
-    private void events(PacketReader in, PacketWriter w) {
+    // 0x45 -> 0x46: U32 n, n event records -> U8 (0 = stored). An exception record's value1 indexes the string table.
+    private void events(PacketReader in, Req q, PacketWriter w) {
         long n = in.readU32();
         List<Event> got = new ArrayList<>();
         for (long i = 0; i < n && !in.isBad(); i++) {
@@ -1313,6 +1322,9 @@ public class NPServer {
             e.time = in.readU64();
             e.value1 = in.readU64();
             e.value2 = in.readU64();
+            if ((e.type == 9 || e.type == 16) && e.value1 < q.texts.size()) {
+                e.error = q.texts.get((int) e.value1);
+            }
             got.add(e);
         }
         if (in.isBad()) {

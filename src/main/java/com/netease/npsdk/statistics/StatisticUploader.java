@@ -26,9 +26,10 @@ public class StatisticUploader {
 			// App start events report 0. Other events report apptime minus appStartActivityDur,
 			// truncated to int.
 			int activeDuration = (data.eventtype == 1) ? 0 : (int) (data.apptime - data.appStartActivityDur);
-			// For exception events, the duration slot carries the string-table index of the error
-			// text instead of lasttime.
-			if (data.eventtype == StatisticDataBaseTableHelper.AppEventTypeException) {
+			// For exception events, idle-thread ones too, the duration slot carries the string-table
+			// index of the error text instead of lasttime.
+			if (data.eventtype == StatisticDataBaseTableHelper.AppEventTypeException
+					|| data.eventtype == StatisticDataBaseTableHelper.AppEventTypeIdleError) {
 				duration = strchunk.addString(data.error);
 			}
 			mAppeventChunkBuilder.addUserEvent(data.eventtype, data.deviceId, data.appId, data.appVersion,

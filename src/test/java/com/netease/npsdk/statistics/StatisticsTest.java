@@ -29,13 +29,18 @@ public class StatisticsTest {
         start.step("wait 3000");
         int sent = Start.server.eventCount();
         assertTrue(sent > 0);
+        // an idle thread's error goes up with its text
+        StatistUncaughtExceptionHandler.addExcepion(new IllegalStateException("idle thread failed"));
         start.step("call Logout {\"Platform\":0}");
         // the next upload, a minute on, sends the logout: only what is new, acknowledged rows were deleted
         start.step("wait 61000");
         assertTrue(Start.server.eventCount() > sent);
         Set<String> seen = new HashSet<>();
+        String idleError = null;
         for (NPServer.Event event : Start.server.events()) {
             assertTrue(event.toString(), seen.add(event.type + "@" + event.time + "#" + event.userId));
+            idleError = event.type == 16 ? event.error : idleError;
         }
+        assertTrue(idleError, idleError != null && idleError.startsWith("IllegalStateException"));
     }
 }
