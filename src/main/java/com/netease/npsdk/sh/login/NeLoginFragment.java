@@ -345,6 +345,9 @@ public class NeLoginFragment extends BaseFragment {
 
 						@Override
 						public void onCallBack(int resultCode, String json) {
+							if (!isActive()) {
+								return; // the screen went, with its activity, before the answer came
+							}
 							if (resultCode == 0) {
 								// On success json must hold an integer, or Integer.valueOf throws.
 								// On failure json is shown as the toast text.
@@ -370,6 +373,9 @@ public class NeLoginFragment extends BaseFragment {
 
 					@Override
 					public void onCallBack(int resultCode, String json) {
+						if (!isActive()) {
+							return;
+						}
 						if (resultCode == 0) {
 							// Same contract as the 86 branch: an integer on success, a message on
 							// failure.
