@@ -236,6 +236,9 @@ public class AutoLoginTokenFragment extends BaseFragment {
 
                     @Override
                     public void response(boolean result, IPR resp, String error) {
+                        if (mContext == null) {
+                            return; // the view is gone, and the handler's branches need it
+                        }
                         // Generic failure text, shown when the request fails with any error other
                         // than "networkerror".
                         String errorInfo = ResourceUtils.getString(getActivity(), "toastmsg_login_fail");
