@@ -336,9 +336,9 @@ public class PhoneLoginFragment extends PageFragment {
 
         @Override
         public void onFinish() {
-            // The send button is restored, and inCountDown cleared, only while the fragment is
-            // visible.
-            if(isVisible()) {
+            // The send button is restored, and inCountDown cleared, while the fragment is added,
+            // hidden or not.
+            if(isActive()) {
                 mSend.setEnabled(true);
                 mSend.setTextColor(Color.parseColor("#333333"));
                 String string = ResourceUtils.getString(getActivity(), "verify_code_fragment_resend");
