@@ -379,7 +379,7 @@ public class Webpay {
 		localWebSettings.setDomStorageEnabled(true);
 		localWebSettings.setAppCacheMaxSize(8*1024*1024);
 		localWebSettings.setAppCachePath(webView.getContext().getCacheDir().getAbsolutePath());
-		localWebSettings.setAllowFileAccess(true);
+		localWebSettings.setAllowFileAccess(false);
 		localWebSettings.setAppCacheEnabled(true);
 
 		//添加ua
