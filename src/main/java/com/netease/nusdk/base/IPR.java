@@ -135,8 +135,8 @@ public class IPR {
         return reader.readUnsignedByte();
     }
 
-    public String readUTF16AsString(int length, int charset) {
-        return reader.readUtf16String(length, charset);
+    public String readUTF16AsString(int charset, int length) {
+        return reader.readUtf16String(charset, length);
     }
 
     public String readUTF16AsStringWithByteLength(int charset, int byteLength) {
