@@ -164,6 +164,10 @@ public class MoreLoginFragment extends BaseFragment {
                                     ftphone.add(mNeLoginFragment, "NeLoginFragment");
                                     ftphone.commitAllowingStateLoss();
                                     break;
+                                case 2:
+                                    NePhonePassWordFragment mPhonePassWordFragment = NePhonePassWordFragment.newInstance(true, "", false);
+                                    mPhonePassWordFragment.showAllowingStateLoss(getActivity().getFragmentManager(), "NePhonePassWordFragment");
+                                    break;
                                 case 3:
                                     NeEmailLoginFragment mNeEmailLoginFragment = new NeEmailLoginFragment();
                                     Bundle mEmailBundle = new Bundle();

@@ -192,6 +192,10 @@ public class NeThridLoginFragment extends BaseFragment {
                                 ft1.add(login, "NeLoginFragment");
                                 ft1.commitAllowingStateLoss();
                                 break;
+                            case 2:
+                                NePhonePassWordFragment phonePassword = NePhonePassWordFragment.newInstance(true, "", false);
+                                phonePassword.showAllowingStateLoss(getActivity().getFragmentManager(), "NePhonePassWordFragment");
+                                break;
                             case 3:
                                 NeEmailLoginFragment emailLogin = new NeEmailLoginFragment();
                                 Bundle args = new Bundle();

@@ -161,6 +161,15 @@ public class OtherLoginWaysTest {
     }
 
     @Test
+    public void aPasswordEntryInTheSmallRowOpensThePasswordLogin() throws Exception {
+        Start.server.loginScreen = 1;
+        Start.server.loginTypes = new int[]{8, 2, 3};
+        login();
+        start.step("click Phone and password");
+        assertTrue(start.findView("ed_pass_word").isShown());
+    }
+
+    @Test
     public void weChatLogsInAsThePlayersPickAndItsScreenCloses() throws Exception {
         assertEquals("p" + id, social("WeChat").name);
         assertFalse(start.top() instanceof com.welsalix.arcen.wxapi.WXEntryActivity);
