@@ -74,16 +74,7 @@ public class TransportTest {
     public void anUnreachableServerIsANetworkError() throws Exception {
         start.launch();
         start.step(StartTest.INIT);
-        String server = com.netease.npsdk.base.NPConst.REQUEST_SERVER_URL;
-        com.netease.npsdk.base.NPConst.REQUEST_SERVER_URL = "http://127.0.0.1:1/payserver/fs/service";
-        try {
-            IPW body = new IPW();
-            body.writeUTF8WithULEB128Length("");
-            new ComReq().request(start.top(), 1, false, body, 0x82, 0x83, listener);
-            start.settle(1000);
-        } finally {
-            com.netease.npsdk.base.NPConst.REQUEST_SERVER_URL = server;
-        }
+        askForTheConfigAt("http://127.0.0.1:1");
         assertEquals(java.util.Collections.singletonList("networkerror"), answers);
     }
 
@@ -92,9 +83,14 @@ public class TransportTest {
         start.launch();
         start.step(StartTest.INIT);
         String head = "HTTP/1.1 200 OK\r\nContent-Length: 40\r\nConnection: close\r\n\r\n";
+        askForTheConfigAt(serve(null, head + "0123456789", head + "0123456789012345678901234567890123456789"));
+        assertEquals(java.util.Collections.singletonList("networkerror"), answers);
+    }
+
+    /** Sends the config request to the server at base instead, and lets the app take the answer. */
+    private void askForTheConfigAt(String base) throws Exception {
         String server = com.netease.npsdk.base.NPConst.REQUEST_SERVER_URL;
-        com.netease.npsdk.base.NPConst.REQUEST_SERVER_URL = serve(null, head + "0123456789",
-                head + "0123456789012345678901234567890123456789") + "/payserver/fs/service";
+        com.netease.npsdk.base.NPConst.REQUEST_SERVER_URL = base + "/payserver/fs/service";
         try {
             IPW body = new IPW();
             body.writeUTF8WithULEB128Length("");
@@ -103,7 +99,6 @@ public class TransportTest {
         } finally {
             com.netease.npsdk.base.NPConst.REQUEST_SERVER_URL = server;
         }
-        assertEquals(java.util.Collections.singletonList("networkerror"), answers);
     }
 
     @Test
