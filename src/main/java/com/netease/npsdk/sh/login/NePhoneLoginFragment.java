@@ -238,6 +238,9 @@ public class NePhoneLoginFragment extends BaseFragment {
 					VerifyCodeProtocol.instance().getVerifyCode(getActivity(), 1, mMoblieNumber, new NPInfoListener() {
 						@Override
 						public void onCallBack(int code, String message) {
+							if (!isActive()) {
+								return; // the screen went, with its activity, before the answer came
+							}
 							if (code == 0) {
 								// On success the message must parse as an integer. Otherwise this
 								// throws before the toast is shown.
@@ -259,6 +262,9 @@ public class NePhoneLoginFragment extends BaseFragment {
 				VerifyCodeProtocol.instance().getVerifyCode(getActivity(), 1, fullNumber, new NPInfoListener() {
 					@Override
 					public void onCallBack(int code, String message) {
+						if (!isActive()) {
+							return;
+						}
 						if (code == 0) {
 							Toast.makeText(getActivity(), ResourceUtils.getString(getActivity(), "toastmsg_captcha_sent"), Toast.LENGTH_SHORT).show();
 							VerifyCodeFragment.newInstance(1, areaCode, fullNumber, true).showAllowingStateLoss(getFragmentManager(), "VerifyCodeFragment");

@@ -265,6 +265,9 @@ public class VerifyCodeFragment extends BaseFragment {
                 VerifyCodeProtocol.instance().getVerifyCode(getActivity(), 1, mMobileNumber, new NPInfoListener() {
                     @Override
                     public void onCallBack(int code, String info) {
+                        if (!isActive()) {
+                            return; // the screen went, with its activity, before the answer came
+                        }
                         // Code 0 shows the sent toast, and code 10 shows the returned info. Any
                         // other code shows nothing.
                         if (code == 0) {
