@@ -199,19 +199,15 @@ public class APaymentUserEventUploader implements IDownloadTaskStatusListener,
 			run();
 			return;
 		}
-		final long delay = nDelyTime;
-		new Thread(new Runnable() {
+		// The delayed retry waits on the statistics looper, where uploads start, and is skipped if
+		// an upload began in the meantime.
+		NPSLooper.instance().invoke(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(delay);
-				} catch (InterruptedException e) {
-					return;
-				}
 				if (STATUS_RUNNING != getUploadStatus()) {
 					APaymentUserEventUploader.this.run();
 				}
 			}
-		}).start();
+		}, nDelyTime);
 	}
 }
