@@ -112,6 +112,14 @@ public class HttpUtils {
 	 * 
 	 * 
 	 **/
+	/** Sends data as the request body; the stream is closed even when the write fails. */
+	private static void writeBody(HttpURLConnection conn, byte[] data) throws IOException {
+		try (OutputStream os = conn.getOutputStream()) {
+			os.write(data);
+			os.flush();
+		}
+	}
+
 	public static String acAgentHttpPost(String url, String target, String paramsJson) {
 
 		String jsonStr = null;
@@ -141,13 +149,7 @@ public class HttpUtils {
 			// 设置文件长度
 			conn.setRequestProperty("Content-Length", String.valueOf(data.length));
 			// 设置请求参数
-			OutputStream os = conn.getOutputStream();
-			try {
-				os.write(data);
-				os.flush();
-			} finally {
-				os.close();
-			}
+			writeBody(conn, data);
 
 			// conn.getResponseCode()为200表示请求成功
 			int responseCode = conn.getResponseCode();
@@ -255,13 +257,7 @@ public class HttpUtils {
 			conn.setRequestProperty("Content-Length",
 					String.valueOf(data.length));
 			// 设置请求参数
-			OutputStream os = conn.getOutputStream();
-			try {
-				os.write(data);
-				os.flush();
-			} finally {
-				os.close();
-			}
+			writeBody(conn, data);
 
 			// conn.getResponseCode()为200表示请求成功
 			if (conn.getResponseCode() == 200) {
@@ -310,13 +306,7 @@ public class HttpUtils {
 			conn.setRequestProperty("Content-Length",
 					String.valueOf(data.length));
 			// 设置请求参数
-			OutputStream os = conn.getOutputStream();
-			try {
-				os.write(data);
-				os.flush();
-			} finally {
-				os.close();
-			}
+			writeBody(conn, data);
 
 			// conn.getResponseCode()为200表示请求成功
 			if (conn.getResponseCode() == 200)
